@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+// Each row is a "|"-separated record of nine columns.
+public final class DataTable
+{
+
+    public static int[] ids;
+    public static String[] names;
+    public static int[] widths;
+    public static int[] heights;
+    public static int[] offsetX;
+    public static int[] offsetY;
+    public static int[] frames;
+    public static int[] durations;
+    public static int[] flags;
+
+    /**
+     * Rows need at least nine fields, all numeric except the second. Any failure stops loading,
+     * leaving the failing row and later ones at default values in arrays already sized to the row
+     * count.
+     */
+    public static void loadTable(DataInputStream datainputstream)
+    {
+        try
+        {
+            TextResource rowstream = new TextResource();
+            rowstream.load(datainputstream);
+            datainputstream.close();
+            ids = new int[rowstream.count];
+            names = new String[rowstream.count];
+            widths = new int[rowstream.count];
+            heights = new int[rowstream.count];
+            offsetX = new int[rowstream.count];
+            offsetY = new int[rowstream.count];
+            frames = new int[rowstream.count];
+            durations = new int[rowstream.count];
+            flags = new int[rowstream.count];
+            for (int i = 0; i < rowstream.count; i++)
+            {
+                String row = rowstream.getRow(i);
+                String v[] = null;
+                String s = row;
+                String s1 = "|";
+                Vector vector = new Vector();
+                if (s1 == null)
+                {
+                    s1 = "\n";
+                }
+                int length = s.length();
+                int separatorLength = s1.length();
+                int end = 0;
+                int start = 0;
+                // An empty row yields one empty field, which then fails to parse.
+                if (length == 0)
+                {
+                    vector.addElement(s);
+                }
+                // Adjacent or trailing separators produce empty fields: "a||b" gives three fields
+                // and "a|" gives two.
+                while (end < length)
+                {
+                    end = s.indexOf(s1, start);
+                    if (end == -1)
+                    {
+                        end = length;
+                    }
+                    vector.addElement(s.substring(start, end));
+                    start = end + separatorLength;
+                }
+                v = new String[vector.size()];
+                for (int k = 0; k < v.length; k++)
+                {
+                    v[k] = (String)vector.elementAt(k);
+                }
+
+                String words[] = v;
+                ids[i] = Integer.parseInt(words[0]);
+                names[i] = words[1];
+                widths[i] = Integer.parseInt(words[2]);
+                heights[i] = Integer.parseInt(words[3]);
+                offsetX[i] = Integer.parseInt(words[4]);
+                offsetY[i] = Integer.parseInt(words[5]);
+                frames[i] = Integer.parseInt(words[6]);
+                durations[i] = Integer.parseInt(words[7]);
+                flags[i] = Integer.parseInt(words[8]);
+            }
+
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void drawTextWithOutline(String text, int color, int outline, int posX, int posY, int flags)
+    {
+        drawTextWithOutline(text, color, outline, posX, posY, flags, false);
+    }
+
+    /**
+     * Draws the text at four one-pixel offsets in the outline colour, then on top in the main
+     * colour. The graphics colour stays set to color afterwards.
+     */
+    public static void drawTextWithOutline(String text, int color, int outline, int posX, int posY, int flags, boolean bold)
+    {
+        Screen.graphics.setColor(outline);
+        TextResource.drawString(text, posX - 1, posY, flags, bold);
+        TextResource.drawString(text, posX + 1, posY, flags, bold);
+        TextResource.drawString(text, posX, posY - 1, flags, bold);
+        TextResource.drawString(text, posX, posY + 1, flags, bold);
+        Screen.graphics.setColor(color);
+        TextResource.drawString(text, posX, posY, flags, bold);
+    }
+}
