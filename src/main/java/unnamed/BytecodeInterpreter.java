@@ -31,7 +31,7 @@ public final class BytecodeInterpreter
     private int J_Stack_frame_current[];
     private int J_pos;
     public boolean List_exit;
-    private Game player;
+    private ScriptHost player;
     private short J_start[];
     private byte J_type[];
     private byte J_param1[];
@@ -51,7 +51,7 @@ public final class BytecodeInterpreter
         S_indexes = new short[15];
     }
 
-    public BytecodeInterpreter(Game game)
+    public BytecodeInterpreter(ScriptHost game)
     {
         J_DepthStack = 0;
         player = game;
@@ -178,34 +178,34 @@ public final class BytecodeInterpreter
             switch (opcode & 127)
             {
                 case 70:
-                    L_this.player.finishScript();
-                    Hud.showPanel(21);
+                    L_this.player.onScriptEnd();
+                    MainGameCanvas.menu.open(21);
                     break;
 
                 case 89:
-                    L_this.player.finishScript();
-                    Hud.showPanel(19);
-                    Game.world.stepCounter = 0;
-                    Game.world.pendingFlag = true;
+                    L_this.player.onScriptEnd();
+                    MainGameCanvas.menu.open(19);
+                    GameWorld.steps = 0;
+                    MainGameCanvas.game.pendingFlag = true;
                     break;
 
                 case 68:
-                    GameState.resetPending = true;
+                    GameWorld.resetPending = true;
                     break;
 
                 // Opcodes 68 and 90 pair up: 68 marks a reset pending, and 90 applies it once,
                 // returning controls to normal mode at step 0.
                 case 90:
-                    if (GameState.resetPending)
+                    if (GameWorld.resetPending)
                     {
-                        GameState.resetPending = false;
+                        GameWorld.resetPending = false;
                         (Controls.mode = ControlMode.normal).step = 0;
                     }
                     break;
 
                 case 69:
                     (Controls.mode = ControlMode.normal).step = 0;
-                    Game.world.scriptCommand69();
+                    MainGameCanvas.game.scriptCommand69();
                     break;
 
                 case 74:
@@ -213,23 +213,23 @@ public final class BytecodeInterpreter
                     break;
 
                 case 62:
-                    Game.world.scriptCommand62();
+                    MainGameCanvas.game.scriptCommand62();
                     break;
 
                 case 71:
-                    Game.world.scriptCommand71();
+                    MainGameCanvas.game.scriptCommand71();
                     break;
 
                 case 73:
-                    Game.world.scriptCommand73();
+                    MainGameCanvas.game.scriptCommand73();
                     break;
 
                 case 61:
-                    Game.world.scriptCommand61(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand61(S_arguments[0]);
                     break;
 
                 case 44:
-                    Game.world.scriptCommand44();
+                    MainGameCanvas.game.scriptCommand44();
                     break;
 
                 // Arithmetic and comparison opcodes from 9 to 31 mostly follow one rule. With only
@@ -252,9 +252,9 @@ public final class BytecodeInterpreter
                     LevelResult.stat3 = S_arguments[2];
                     LevelResult.stat4 = S_arguments[3];
                     LevelResult.stat5 = S_arguments[4];
-                    Hud.summaryReady = true;
-                    Game.stateMachine.setState(98);
-                    L_this.player.finishScript();
+                    UiManager.summaryReady = true;
+                    L_this.player.setState(98);
+                    L_this.player.onScriptEnd();
                     break;
 
                 // Comparisons yield 1 or 0. This one gives 1 when the first operand is not greater
@@ -364,88 +364,88 @@ public final class BytecodeInterpreter
                     break;
 
                 case 48: // '0'
-                    Game.world.scriptCommand48(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand48(S_arguments[0]);
                     break;
 
                 case 47: // '/'
-                    Game.world.scriptCommand47(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand47(S_arguments[0]);
                     break;
 
                 case 53: // '5'
-                    Game.world.scriptCommand53(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand53(S_arguments[0]);
                     break;
 
                 case 57: // '9'
-                    Game.world.scriptCommand57(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand57(S_arguments[0]);
                     break;
 
                 case 65: // 'A'
-                    Game.world.scriptCommand65(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand65(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 66: // 'B'
-                    Game.world.scriptCommand66(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand66(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 58: // ':'
-                    Game.world.scriptCommand58(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand58(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 76: // 'L'
-                    Game.world.scriptCommand76(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand76(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 42: // '*'
                     // The fourth operand is optional; -1 is passed when only three are given.
-                    Game.world.scriptCommand42(S_arguments[0], S_arguments[1], S_arguments[2], S_countArgs == 3 ? -1 : S_arguments[3]);
+                    MainGameCanvas.game.scriptCommand42(S_arguments[0], S_arguments[1], S_arguments[2], S_countArgs == 3 ? -1 : S_arguments[3]);
                     break;
 
                 case 80: // 'P'
-                    Game.world.scriptCommand80(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand80(S_arguments[0]);
                     break;
 
                 case 81: // 'Q'
-                    Game.world.scriptCommand81();
+                    MainGameCanvas.game.scriptCommand81();
                     break;
 
                 case 56: // '8'
-                    Game.world.scriptCommand56();
+                    MainGameCanvas.game.scriptCommand56();
                     break;
 
                 case 50: // '2'
-                    Game.world.scriptCommand50();
+                    MainGameCanvas.game.scriptCommand50();
                     break;
 
                 case 93: // ']'
-                    Game.world.scriptCommand93(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand93(S_arguments[0]);
                     break;
 
                 case 94: // '^'
-                    Game.world.scriptCommand94(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand94(S_arguments[0]);
                     break;
 
                 case 78: // 'N'
-                    Game.world.scriptCommand78(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand78(S_arguments[0]);
                     break;
 
                 case 79: // 'O'
-                    Game.world.scriptCommand79(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand79(S_arguments[0]);
                     break;
 
                 case 87: // 'W'
-                    Game.world.scriptCommand87(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand87(S_arguments[0]);
                     break;
 
                 case 51: // '3'
-                    Game.world.scriptCommand51();
+                    MainGameCanvas.game.scriptCommand51();
                     break;
 
                 case 92: // '\\'
-                    Game.stateMachine.setState(5);
+                    L_this.player.setState(5);
                     break;
 
                 case 88: // 'X'
-                    Game.world.scriptCommand88(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand88(S_arguments[0]);
                     break;
 
                 case 34: // '"'
@@ -640,10 +640,10 @@ public final class BytecodeInterpreter
                 case 31: // '\037'
                     if (S_countArgs == 2)
                     {
-                        S_vars[23] = Screen.randomBetween(S_arguments[0], S_arguments[1]);
+                        S_vars[23] = GameCanvas.randomBetween(S_arguments[0], S_arguments[1]);
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = Screen.randomBetween(S_arguments[0], S_arguments[1]);
+                        L_this.J_operations[S_types[2]][S_indexes[2]] = GameCanvas.randomBetween(S_arguments[0], S_arguments[1]);
                     }
                     break;
 
@@ -722,35 +722,35 @@ public final class BytecodeInterpreter
                     break;
 
                 case 49: // '1'
-                    Game.world.scriptCommand49(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand49(S_arguments[0]);
                     break;
 
                 case 52: // '4'
-                    Game.world.scriptCommand52(S_arguments[0]);
+                    MainGameCanvas.game.scriptCommand52(S_arguments[0]);
                     break;
 
                 case 54: // '6'
-                    Game.world.scriptCommand54(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand54(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 59: // ';'
-                    GameState.credits += 500;
+                    GameWorld.gold += 500;
                     break;
 
                 case 60: // '<'
-                    GameState.bonusCredits += 500;
+                    GameWorld.experience += 500;
                     break;
 
                 case 63: // '?'
-                    Game.world.scriptCommand63(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand63(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 64: // '@'
-                    Game.world.scriptCommand64(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand64(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 67: // 'C'
-                    Hud.scriptCommand67(S_arguments[0]);
+                    UiManager.scriptCommand67(S_arguments[0]);
                     break;
 
                 // Standard mode is set first, so kinds outside 0..3 keep it.
@@ -778,38 +778,38 @@ public final class BytecodeInterpreter
                     break;
 
                 case 82: // 'R'
-                    Hud.scriptCommand82(S_arguments[0]);
+                    UiManager.scriptCommand82(S_arguments[0]);
                     break;
 
                 case 83: // 'S'
-                    Hud.scriptCommand83(S_arguments);
+                    UiManager.scriptCommand83(S_arguments);
                     break;
 
                 case 84: // 'T'
-                    Hud.scriptCommand84(S_arguments);
+                    UiManager.scriptCommand84(S_arguments);
                     break;
 
                 case 85: // 'U'
-                    Game.world.scriptCommand85(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand85(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 86: // 'V'
-                    Game.world.scriptCommand86(S_arguments[0], S_arguments[1]);
+                    MainGameCanvas.game.scriptCommand86(S_arguments[0], S_arguments[1]);
                     break;
 
                 case 91: // '['
                     L_this.player.prepareSummary();
                     // Outcome 1 unlocks only when the bonus is enabled. The second operand is
                     // optional.
-                    if ((LevelResult.outcome = S_arguments[0]) == 1 && Game.bonusEnabled)
+                    if ((LevelResult.outcome = S_arguments[0]) == 1 && PaymentRequest.isPaying)
                     {
-                        GameState.unlocked = true;
+                        GameWorld.specialMode = true;
                     }
                     if (S_countArgs == 2)
                     {
                         LevelResult.outcomeDetail = S_arguments[1];
                     }
-                    Game.stateMachine.setState(98);
+                    L_this.player.setState(98);
                     break;
 
                 default:
@@ -818,11 +818,11 @@ public final class BytecodeInterpreter
                     continue;
 
                 case 95: // '_'
-                    if (Game.settings.isEnabled(0))
+                    if (MainGameCanvas.ui.options.flags[0])
                     {
-                        Audio.resume();
+                        SoundPlayer.resume();
                     }
-                    if (!Session.active);
+                    if (!GameCanvas.active);
                     break;
             }
         } while (true);

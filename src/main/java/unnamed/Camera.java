@@ -68,11 +68,11 @@ public class Camera implements Viewport, ResourceProvider
     public final void moveCursor(int dx, int dy)
     {
         // While a shake is running its offsets replace the requested movement
-        if (Hud.shakeStep < Hud.shakeDuration)
+        if (UiManager.shakeStep < UiManager.shakeDuration)
         {
-            dx = 0 + GameState.shakeOffsets[Hud.shakeStep % 4];
-            dy = 0 + GameState.shakeOffsets[Hud.shakeStep % 4];
-            Hud.shakeStep++;
+            dx = 0 + GameWorld.shakeOffsets[UiManager.shakeStep % 4];
+            dy = 0 + GameWorld.shakeOffsets[UiManager.shakeStep % 4];
+            UiManager.shakeStep++;
         }
         if (scriptRunner != null)
         {
@@ -146,9 +146,9 @@ public class Camera implements Viewport, ResourceProvider
         {
             scrollY = -viewY;
         }
-        if (scrollY >= GameState.worldHeight - viewHeight - viewY)
+        if (scrollY >= GameWorld.worldHeight - viewHeight - viewY)
         {
-            scrollY = GameState.worldHeight - viewHeight - viewY;
+            scrollY = GameWorld.worldHeight - viewHeight - viewY;
         }
         if (notifyGrid)
         {

@@ -26,21 +26,21 @@ public final class DataTable
     {
         try
         {
-            TextResource rowstream = new TextResource();
+            TextBlock rowstream = new TextBlock();
             rowstream.load(datainputstream);
             datainputstream.close();
-            ids = new int[rowstream.count];
-            names = new String[rowstream.count];
-            widths = new int[rowstream.count];
-            heights = new int[rowstream.count];
-            offsetX = new int[rowstream.count];
-            offsetY = new int[rowstream.count];
-            frames = new int[rowstream.count];
-            durations = new int[rowstream.count];
-            flags = new int[rowstream.count];
-            for (int i = 0; i < rowstream.count; i++)
+            ids = new int[rowstream.lineCount];
+            names = new String[rowstream.lineCount];
+            widths = new int[rowstream.lineCount];
+            heights = new int[rowstream.lineCount];
+            offsetX = new int[rowstream.lineCount];
+            offsetY = new int[rowstream.lineCount];
+            frames = new int[rowstream.lineCount];
+            durations = new int[rowstream.lineCount];
+            flags = new int[rowstream.lineCount];
+            for (int i = 0; i < rowstream.lineCount; i++)
             {
-                String row = rowstream.getRow(i);
+                String row = rowstream.getLine(i);
                 String v[] = null;
                 String s = row;
                 String s1 = "|";
@@ -106,12 +106,12 @@ public final class DataTable
      */
     public static void drawTextWithOutline(String text, int color, int outline, int posX, int posY, int flags, boolean bold)
     {
-        Screen.graphics.setColor(outline);
-        TextResource.drawString(text, posX - 1, posY, flags, bold);
-        TextResource.drawString(text, posX + 1, posY, flags, bold);
-        TextResource.drawString(text, posX, posY - 1, flags, bold);
-        TextResource.drawString(text, posX, posY + 1, flags, bold);
-        Screen.graphics.setColor(color);
-        TextResource.drawString(text, posX, posY, flags, bold);
+        GameCanvas.graphics.setColor(outline);
+        TextBlock.drawString(text, posX - 1, posY, flags, bold);
+        TextBlock.drawString(text, posX + 1, posY, flags, bold);
+        TextBlock.drawString(text, posX, posY - 1, flags, bold);
+        TextBlock.drawString(text, posX, posY + 1, flags, bold);
+        GameCanvas.graphics.setColor(color);
+        TextBlock.drawString(text, posX, posY, flags, bold);
     }
 }

@@ -27,7 +27,7 @@ public final class GridMap
         {
             rows = grid.length;
             columns = grid[0].length;
-            GameState.initGrid(rows, columns);
+            GameWorld.initGrid(rows, columns);
             return;
         }
     }

@@ -281,6 +281,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		case 1: {
 			loadIdPairs();
 			if (this.scriptLoader == null) {
+				BytecodeInterpreter.initTables();
 				this.scriptLoader = new ProgramLoader(this);
 			}
 			try {
@@ -297,7 +298,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			return;
 		}
 		case 3: {
-			DataTables.load();
+			DataTable.loadTable(MainGameCanvas.resources.getStream(3));
 			return;
 		}
 		case 4: {
@@ -474,9 +475,9 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			break;
 		}
 		case 11: {
-			((TextBlock) null).color = 0xffffff;
-			((TextBlock) null).layout(220, 320 - (GameCanvas.lineHeight << 1), "\\", "|", false, true);
-			((TextBlock) null).spacing = 5;
+			MainGameCanvas.storyText.color = 0xffffff;
+			MainGameCanvas.storyText.layout(220, 320 - (GameCanvas.lineHeight << 1), "\\", "|", false, true);
+			MainGameCanvas.storyText.spacing = 5;
 			break;
 		}
 		case 123: {
@@ -748,6 +749,10 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			drawLeftSoftKey(str3, 16777215);
 			drawRightSoftKey(str4, 16777215);
 			switch (GameCanvas.pressedKey) {
+			case -6: {
+				mainGameCanvas.requestState(123, true);
+				break;
+			}
 			case -7: {
 				mainGameCanvas.requestState(2, true);
 				break;
@@ -788,7 +793,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			graphics2.setColor(0);
 			graphics2.fillRect(0, 0, 240, 320);
 			graphics2.setColor(16777215);
-			((TextBlock) null).drawScroll(10, GameCanvas.lineHeight, 20, false, true, 2, null);
+			MainGameCanvas.storyText.drawScroll(10, GameCanvas.lineHeight, 20, false, true, 2, null);
 			switch (GameCanvas.pressedKey) {
 			case -7: {
 				mainGameCanvas.requestState(2, true);
@@ -1015,7 +1020,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		if (MainGameCanvas.state != 55 && mainGameCanvas.scriptRunning && mainGameCanvas.scriptLoader.interpreter != null
 				&& mainGameCanvas.scriptLoader.running) {
 			mainGameCanvas.scriptLoader.interpreter.execute();
-			if (mainGameCanvas.scriptLoader.interpreter.finished) {
+			if (mainGameCanvas.scriptLoader.interpreter.List_exit) {
 				mainGameCanvas.scriptLoader.host.onScriptEnd();
 			}
 		}
@@ -1055,6 +1060,17 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 	}
 	public final int getState() {
 		return MainGameCanvas.state;
+	}
+	/**
+	 * Fills the summary with level, floor, gold, steps and play seconds.
+	 */
+	public final void prepareSummary() {
+		updateTimer();
+		LevelResult.stat1 = GameWorld.level;
+		LevelResult.stat2 = GameWorld.floor;
+		LevelResult.stat3 = GameWorld.gold;
+		LevelResult.stat4 = GameWorld.steps;
+		LevelResult.stat5 = (int) (MainGameCanvas.baseSeconds + MainGameCanvas.elapsedMillis / 1000L);
 	}
 	/**
 	 * Play time restarts from zero on slot 0, and the event flags are replaced with all false.
@@ -1122,8 +1138,8 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		GameWorld.hero.setTile(this.heroTile >> 8, this.heroTile & 0xFF);
 		// Scrolls the camera so the hero ends up 120 pixels from the left and 200 from the top of
 		// the view.
-		MainGameCanvas.game.camera.scrollX(GameWorld.hero.x - 120 - MainGameCanvas.game.camera.getX());
-		MainGameCanvas.game.camera.scrollY(GameWorld.hero.y - 200 - MainGameCanvas.game.camera.getY());
+		MainGameCanvas.game.camera.scrollX(GameWorld.hero.x - 120 - MainGameCanvas.game.camera.getScrollX());
+		MainGameCanvas.game.camera.scrollY(GameWorld.hero.y - 200 - MainGameCanvas.game.camera.getScrollY());
 	}
 	/**
 	 * Persists the paid flag before showing the result screen, so a restart keeps it.

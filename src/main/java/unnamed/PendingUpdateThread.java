@@ -1,6 +1,6 @@
 package unnamed;
 
-// Polls every 100 ms and hands the latest value to Audio.play when flagged dirty.
+// Polls every 100 ms and hands the latest value to SoundPlayer.play when flagged dirty.
 public final class PendingUpdateThread extends Thread
 {
 
@@ -35,7 +35,7 @@ public final class PendingUpdateThread extends Thread
         {
             if (dirty)
             {
-                Audio.play(getPendingValue());
+                SoundPlayer.play(getPendingValue());
                 dirty = false;
             }
             try

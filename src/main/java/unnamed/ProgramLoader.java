@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 public final class ProgramLoader
 {
 
-    public BytecodeInterpreter M_th;
-    public Game I_parent;
-    public boolean loaded;
-    public int activeBlock;
+    public BytecodeInterpreter interpreter;
+    public ScriptHost host;
+    public boolean running;
+    public int currentBlock;
     public int instructionCount;
     public int I_stack_start_size;
     public short I_start[];
@@ -16,12 +16,12 @@ public final class ProgramLoader
     public byte I_param1[];
     public byte I_param2[];
 
-    public ProgramLoader(Game parent)
+    public ProgramLoader(ScriptHost parent)
     {
-        loaded = false;
-        activeBlock = -1;
-        I_parent = parent;
-        M_th = null;
+        running = false;
+        currentBlock = -1;
+        host = parent;
+        interpreter = null;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ProgramLoader
             exception.printStackTrace();
         }
         // Built even after a read failure, from whatever was read.
-        M_th = new BytecodeInterpreter(I_parent);
-        M_th.setProgram(instructionCount, I_start, I_type, I_param1, I_param2);
+        interpreter = new BytecodeInterpreter(host);
+        interpreter.setProgram(instructionCount, I_start, I_type, I_param1, I_param2);
     }
 }

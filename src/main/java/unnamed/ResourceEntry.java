@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a ResourceProvider hands out.
+ */
+public interface ResourceEntry
+{
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResourceProvider
+{
+
+    ResourceEntry getResource(int type, int index);
+}

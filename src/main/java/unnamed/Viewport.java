@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The view a LevelScript draws into.
+ */
+public interface Viewport
+{
+
+    int getScrollX();
+
+    int getScrollY();
+
+    int getViewWidth();
+
+    int getViewHeight();
+}
