@@ -49,6 +49,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (++this.loadStage > 4) {
 					this.main.setState(0);
 				}
+			} else {
+				this.loadStage = 0;
 			}
 			repaint();
 			serviceRepaints();

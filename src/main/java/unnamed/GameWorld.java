@@ -85,10 +85,12 @@ public final class GameWorld {
 		}
 	}
 	/**
-	 * Builds the current floor and points the camera at the hero, who keeps his cell.
+	 * Builds the current floor with no page open and points the camera at the hero, who keeps his
+	 * cell.
 	 */
 	public final void enterPlay(final int n) {
 		this.inGame = true;
+		MainGameCanvas.menu.close(false);
 		this.camera.startLevel(floor);
 		this.camera.minBound = 0;
 		this.camera.maxBound = this.camera.scriptRunner.columns * LevelScript.TILE;

@@ -23,9 +23,9 @@ public final class TextBlock {
 	private int width = 220;
 	private int height = 280;
 	private boolean laidOut;
-	private Vector rows = new Vector();
+	Vector rows = new Vector();
 	private Vector pageStarts = new Vector();
-	private int scroll;
+	int scroll;
 	private int indent;
 	private String lineBreak = "\n";
 	private String pageBreak;
