@@ -199,9 +199,21 @@ public final class GameMenu {
 		return message != null;
 	}
 	/**
-	 * Draws the message box; a key, other than the one that opened it, closes it.
+	 * Draws the message box. A key, other than the one that opened it, closes it and is used up.
 	 */
 	public final void paintOverlay(final Graphics g) {
+		drawMessage(g);
+		if (message != null && (!messageFresh && GameCanvas.pressedKey != GameCanvas.NO_KEY || messageFrames > 0 && --messageFrames == 0)) {
+			message = null;
+			GameCanvas.pressedKey = GameCanvas.NO_KEY;
+		}
+		messageFresh = false;
+	}
+	/**
+	 * Draws the message box, if one is open; the screens that UiManager draws over the overlay
+	 * draw it again on top.
+	 */
+	public static void drawMessage(final Graphics g) {
 		if (message == null) {
 			return;
 		}
@@ -214,9 +226,5 @@ public final class GameMenu {
 		g.setColor(0xffffff);
 		g.drawRect(10, 120, 219, 79);
 		box.draw(20, 130, false, 0);
-		if (!messageFresh && GameCanvas.pressedKey != GameCanvas.NO_KEY || messageFrames > 0 && --messageFrames == 0) {
-			message = null;
-		}
-		messageFresh = false;
 	}
 }

@@ -51,6 +51,9 @@ public final class UiManager {
 			paintSummary(g);
 			break;
 		}
+		if (MainGameCanvas.state == 2 || MainGameCanvas.state == 98) {
+			GameMenu.drawMessage(g);
+		}
 	}
 	private String[] menuItems() {
 		if (this.optionsOpen) {
