@@ -143,6 +143,7 @@ public final class GameWorld {
 		if (GameCanvas.pressedKey == -7) {
 			if (!GameMenu.locked) {
 				MainGameCanvas.menu.open(GameMenu.PLAY_MENU);
+				GameCanvas.pressedKey = GameCanvas.NO_KEY;
 			}
 			return;
 		}

@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
  * through one PendingUpdateThread, so only the last one between two polls plays.
  */
 public final class SoundPlayer {
-	private static PendingUpdateThread pending;
+	static PendingUpdateThread pending;
 	private static int[] ids = new int[0];
 	private static Player[] players = new Player[0];
 	private static boolean[] tried = new boolean[0];

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import st.STA;
@@ -32,21 +34,40 @@ final class Emulator {
 		}
 		return MainGameCanvas.state == state;
 	}
-	/** Presses and releases a key, then lets a few frames pass. */
+	/** Presses and releases a key through the host's event queue, then lets a few frames pass. */
 	static void press(final int code) throws InterruptedException {
-		canvas.keyPressed(code);
+		display().keyPressed(code);
 		frames(2);
-		canvas.keyReleased(code);
+		display().keyReleased(code);
 		frames(2);
+	}
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(STA.instance).getDisplayAccess();
 	}
 	static void frames(final int n) throws InterruptedException {
 		Thread.sleep(60L * n);
+	}
+	/** Starts a new game on floor 32 without its opening, the hero at col, row. */
+	static MainGameCanvas newGame(final int col, final int row) throws Exception {
+		toMainMenu();
+		final MainGameCanvas main = (MainGameCanvas) MainGameCanvas.game.controller;
+		MainGameCanvas.clearFirstSlot();
+		main.startNewGame();
+		main.stopScript();
+		GameMenu.locked = false;
+		main.setState(6);
+		MainGameCanvas.game.enterPlay(1);
+		awaitState(6);
+		GameWorld.hero.setTile(col, row);
+		frames(2);
+		return main;
 	}
 	/** Goes back to the main menu from wherever the game is. */
 	static void toMainMenu() throws Exception {
 		start();
 		MainGameCanvas.game.controller.stopScript();
 		GameMenu.showMessage(null, 0);
+		SmsPanel.close();
 		MainGameCanvas.menu.close(false);
 		MainGameCanvas.game.controller.setState(2);
 		awaitState(2);

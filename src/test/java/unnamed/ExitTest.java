@@ -20,7 +20,7 @@ public class ExitTest {
 		assertTrue(Emulator.awaitState(124));
 		Emulator.press(-6);
 		assertTrue("yes", Emulator.awaitState(123));
-		Emulator.press(-6);
+		Emulator.display().keyPressed(-6);
 		assertTrue(Emulator.awaitState(125));
 		Emulator.frames(5);
 		assertNotSame(STA.instance, MIDletBridge.getCurrentMIDlet());

@@ -93,7 +93,6 @@ public class MenuTest {
 
 	@Test
 	public void theTestScreensTakeTheirKeysAndTaps() throws Exception {
-		final GameCanvas canvas = Emulator.start();
 		MainGameCanvas.game.controller.setState(8);
 		assertTrue(Emulator.awaitState(8));
 		Emulator.press(55);
@@ -106,9 +105,9 @@ public class MenuTest {
 		height.setAccessible(true);
 		final Object main = MainGameCanvas.game.controller;
 		final int before = height.getInt(main);
-		canvas.pointerPressed(GameCanvas.screenWidth - 5, 105);
+		Emulator.display().pointerPressed(GameCanvas.screenWidth - 5, 105);
 		Emulator.frames(2);
-		canvas.pointerPressed(120, 125);
+		Emulator.display().pointerPressed(120, 125);
 		Emulator.frames(2);
 		assertEquals("step 1, then +", before + 1, height.getInt(main));
 		Emulator.press(50);
