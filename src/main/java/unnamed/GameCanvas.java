@@ -31,6 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int screenWidth = 240;
 	public static boolean active = true;
 	public static boolean running = true;
+	private static int nextKey = NO_KEY;
 	private static final Random random = new Random();
 	private static Hashtable cells = new Hashtable();
 	private final MainGameCanvas main;
@@ -60,8 +61,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 	}
+	/**
+	 * A key pressed while a frame paints waits for the next frame, so none is lost.
+	 */
 	protected final void paint(final Graphics g) {
 		graphics = g;
+		pressedKey = takeKey(NO_KEY);
 		this.main.paint(g);
 		if (MainGameCanvas.state == 5) {
 			g.setColor(0);
@@ -76,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!active) {
 			return;
 		}
-		pressedKey = code;
+		takeKey(code);
 		keyValue = code;
 		final int index = MainGameCanvas.keyIndex(code);
 		if (index >= 0) {
@@ -120,6 +125,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (MainGameCanvas.ui != null) {
 			MainGameCanvas.onHide();
 		}
+	}
+	private static synchronized int takeKey(final int next) {
+		final int key = nextKey;
+		nextKey = next;
+		return key;
 	}
 	public static void setActive(final boolean b) {
 		active = b;

@@ -36,7 +36,11 @@ final class Emulator {
 	}
 	/** Presses and releases a key through the host's event queue, then lets a few frames pass. */
 	static void press(final int code) throws InterruptedException {
+		GameCanvas.keyValue = 0;
 		display().keyPressed(code);
+		for (int i = 0; i < 50 && GameCanvas.keyValue != code; ++i) {
+			Thread.sleep(20L);
+		}
 		frames(2);
 		display().keyReleased(code);
 		frames(2);
@@ -55,8 +59,8 @@ final class Emulator {
 		main.startNewGame();
 		main.stopScript();
 		GameMenu.locked = false;
-		main.setState(6);
 		MainGameCanvas.game.enterPlay(1);
+		main.setState(6);
 		awaitState(6);
 		GameWorld.hero.setTile(col, row);
 		frames(2);
@@ -68,6 +72,7 @@ final class Emulator {
 		MainGameCanvas.game.controller.stopScript();
 		GameMenu.showMessage(null, 0);
 		SmsPanel.close();
+		MainGameCanvas.game.pendingFlag = false;
 		MainGameCanvas.menu.close(false);
 		MainGameCanvas.game.controller.setState(2);
 		awaitState(2);
