@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Purchases and activation end unpaid through the stand-ins; the paid paths are reached only by
+ * setting the stand-in to paid here.
+ */
+public class BillingTest {
+	@After
+	public void unpaid() {
+		PaymentRequest.isPaying = false;
+	}
+
+	@Test
+	public void shopPurchasesEndUnpaidAndPlayGoesOn() throws Exception {
+		Emulator.newGame(6, 12);
+		Emulator.press(-7);
+		for (int i = 0; i < 3; ++i) {
+			Emulator.press(-2);
+		}
+		Emulator.press(53);
+		Emulator.press(-2);
+		Emulator.press(53);
+		assertTrue(Emulator.awaitState(57));
+		assertTrue(SmsPanel.isActive());
+		Emulator.press(-6);
+		assertTrue(Emulator.awaitState(6));
+		assertFalse(SmsPanel.isActive());
+		assertFalse(GameWorld.hasWings);
+	}
+
+	@Test
+	public void theTrialGateAboveFloorTwoEndsUnpaidWhereTheHeroStood() throws Exception {
+		final MainGameCanvas main = Emulator.newGame(6, 12);
+		GameWorld.floor = 2;
+		MainGameCanvas.game.enterPlay(1);
+		GameWorld.hero.setTile(7, 2);
+		Emulator.press(-1);
+		assertTrue(Emulator.awaitState(57));
+		Emulator.press(-7);
+		assertTrue(Emulator.awaitState(6));
+		Emulator.frames(2);
+		assertEquals(2, GameWorld.floor);
+		assertEquals(12, GameWorld.hero.tileX);
+		assertEquals(5, GameWorld.hero.tileY);
+		assertFalse(main.isScriptRunning());
+	}
+
+	@Test
+	public void activationIsRefusedAndOffersRetryOrBack() throws Exception {
+		Emulator.toMainMenu();
+		for (int i = 0; i < 5; ++i) {
+			Emulator.press(-2);
+		}
+		Emulator.press(53);
+		assertTrue(Emulator.awaitState(122));
+		Emulator.press(-6);
+		assertTrue(Emulator.awaitState(119));
+		Emulator.press(-6);
+		assertTrue(Emulator.awaitState(121));
+		assertTrue("the refusal", Emulator.awaitState(120));
+		assertFalse(PaymentRequest.isPaying);
+		assertEquals(0, GameCanvas.readByte(33));
+		Emulator.press(-6);
+		assertTrue("retry", Emulator.awaitState(122));
+		Emulator.press(-6);
+		Emulator.press(-6);
+		assertTrue(Emulator.awaitState(120));
+		Emulator.press(-7);
+		assertTrue(Emulator.awaitState(2));
+	}
+
+	@Test
+	public void theSmsTestScreenHandsItsKeysToTheGame() throws Exception {
+		Emulator.toMainMenu();
+		MainGameCanvas.game.controller.setState(9);
+		assertTrue(Emulator.awaitState(9));
+		Emulator.press(55);
+		assertEquals(1, SmsPanel.getSelectionType());
+		assertTrue("the index is shown", SmsPanel.isActive());
+		Emulator.press(53);
+		Emulator.press(57);
+		assertEquals(2, SmsPanel.getSelectionType());
+		Emulator.press(53);
+		Emulator.press(42);
+		Emulator.frames(3);
+		assertEquals("sent, and back", 9, MainGameCanvas.state);
+		assertTrue("the send failed", SmsPanel.isActive());
+		Emulator.press(53);
+		Emulator.press(35);
+		assertEquals(3, SmsPanel.getLastKey());
+		assertTrue(Emulator.awaitState(2));
+		MainGameCanvas.game.controller.setState(9);
+		assertTrue(Emulator.awaitState(9));
+		Emulator.press(48);
+		assertTrue(Emulator.awaitState(2));
+	}
+
+	@Test
+	public void paidResultsKeepWhatWasBought() throws Exception {
+		final MainGameCanvas main = Emulator.newGame(6, 12);
+		main.onPurchaseResult(true, 1);
+		assertTrue(GameWorld.hasWings);
+		assertEquals(1, GameCanvas.readByte(49));
+		main.onPurchaseResult(true, 2);
+		assertTrue(UiManager.doubleExp);
+		assertEquals(1, GameCanvas.readByte(6929));
+		final int gold = GameWorld.gold;
+		main.onPurchaseResult(true, 3);
+		assertEquals(gold + 500, GameWorld.gold);
+		GameWorld.floor = 2;
+		MainGameCanvas.game.enterPlay(1);
+		PaymentRequest.isPaying = true;
+		main.onPurchaseResult(true, 0);
+		Emulator.frames(3);
+		Emulator.press(53);
+		Emulator.frames(4);
+		assertEquals("activated, up to floor 3", 3, GameWorld.floor);
+		main.onActivationDone();
+		assertEquals(1, GameCanvas.readByte(33));
+		assertTrue(Emulator.awaitState(120));
+		Emulator.press(-6);
+		assertTrue("a paid game plays on", Emulator.awaitState(6));
+	}
+}
