@@ -33,18 +33,23 @@ public final class BitmapFont {
 		return (this.fixedWidth ? this.size : this.widths[index]) + this.spacing;
 	}
 	/**
-	 * Draws glyph index with its top left corner at x, y in the graphics' colour.
+	 * Draws glyph index with its top left corner at x, y in the graphics' colour, a run of set
+	 * bits at a time.
 	 */
 	public final void drawGlyph(final Graphics g, final int index, final int x, final int y) {
-		final int color = 0xff000000 | g.getColor();
 		final int rowBytes = this.glyphs[0].length;
 		for (int row = 0; row < this.size; ++row) {
 			final byte[] bits = this.glyphs[index * this.size + row];
-			for (int col = 0; col < this.size; ++col) {
-				final boolean set = col / 8 < rowBytes && (bits[col / 8] & 0x80 >> col % 8) != 0;
-				this.pixels[row * this.size + col] = set ? color : 0;
+			int start = -1;
+			for (int col = 0; col <= this.size; ++col) {
+				final boolean set = col < this.size && col / 8 < rowBytes && (bits[col / 8] & 0x80 >> col % 8) != 0;
+				if (set && start < 0) {
+					start = col;
+				} else if (!set && start >= 0) {
+					g.fillRect(x + start, y + row, col - start, 1);
+					start = -1;
+				}
 			}
 		}
-		g.drawRGB(this.pixels, 0, this.size, x, y, this.size, this.size, true);
 	}
 }

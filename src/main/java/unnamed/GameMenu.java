@@ -38,7 +38,6 @@ public final class GameMenu {
 		this.selected = 0;
 		if (page >= 0) {
 			this.text = new TextBlock();
-			this.text.color = 0xffffff;
 			this.text.spacing = 4;
 			this.text.setText(MainGameCanvas.storyText.getLine(page));
 			this.text.layout(220, page == TITLE ? 120 : 250, "\\", "|", false, true);
@@ -79,6 +78,8 @@ public final class GameMenu {
 			this.text.color = 0;
 		} else {
 			MainGameCanvas.colorStyles[MainGameCanvas.styleIndex].fill(g, 0, 0, 240, 320);
+			// The first style is white; the others are dark.
+			this.text.color = MainGameCanvas.styleIndex == 0 ? 0 : 0xffffff;
 			if (GameCanvas.pressedKey != GameCanvas.NO_KEY && message == null && !this.text.nextPage()) {
 				close(true);
 			}
@@ -121,6 +122,8 @@ public final class GameMenu {
 		final String[] items = listItems();
 		final int height = 24 * items.length + 20;
 		MainGameCanvas.colorStyles[MainGameCanvas.styleIndex].fill(g, 30, 160 - height / 2, 180, height);
+		g.setColor(0);
+		g.drawRect(30, 160 - height / 2, 179, height - 1);
 		for (int i = 0; i < items.length; ++i) {
 			final int y = 170 - height / 2 + 24 * i;
 			DataTable.drawTextWithOutline(items[i], i == this.selected ? 0xffff00 : 0xffffff, 0, 120, y, 17);
@@ -128,15 +131,8 @@ public final class GameMenu {
 		if (message != null || SmsPanel.isActive()) {
 			return;
 		}
+		this.selected = moveSelection(this.selected, items.length);
 		switch (GameCanvas.pressedKey) {
-		case -1:
-		case 50:
-			this.selected = (this.selected + items.length - 1) % items.length;
-			break;
-		case -2:
-		case 56:
-			this.selected = (this.selected + 1) % items.length;
-			break;
 		case -5:
 		case -6:
 		case 53:
@@ -150,6 +146,21 @@ public final class GameMenu {
 				close(false);
 			}
 			break;
+		}
+	}
+	/**
+	 * Up and down (the arrows, 2 and 8) move a list's selection, wrapping round.
+	 */
+	static int moveSelection(final int selected, final int count) {
+		switch (GameCanvas.pressedKey) {
+		case -1:
+		case 50:
+			return (selected + count - 1) % count;
+		case -2:
+		case 56:
+			return (selected + 1) % count;
+		default:
+			return selected;
 		}
 	}
 	private void choose() {

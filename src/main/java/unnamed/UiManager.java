@@ -90,15 +90,8 @@ public final class UiManager {
 		if (GameMenu.isShowing()) {
 			return;
 		}
+		this.selected = GameMenu.moveSelection(this.selected, items.length);
 		switch (GameCanvas.pressedKey) {
-		case -1:
-		case 50:
-			this.selected = (this.selected + items.length - 1) % items.length;
-			break;
-		case -2:
-		case 56:
-			this.selected = (this.selected + 1) % items.length;
-			break;
 		case -5:
 		case -6:
 		case 53:
