@@ -86,7 +86,7 @@ public final class GameWorld {
 	}
 	/**
 	 * Builds the current floor with no page open and points the camera at the hero, who keeps his
-	 * cell.
+	 * cell. n is not read: every caller enters play the same way, with 1.
 	 */
 	public final void enterPlay(final int n) {
 		this.inGame = true;
