@@ -65,10 +65,10 @@ public final class GameMenu {
 	}
 	/**
 	 * The title shows its picture over the text. On the other pages a key turns the page, and
-	 * after the last one the menu is finished.
+	 * after the last one the menu is finished. In play the text starts below the HUD.
 	 */
 	private void paintText(final Graphics g) {
-		int top = 20;
+		int top = MainGameCanvas.state == 6 ? LevelScript.TOP + 4 : 20;
 		if (this.page == TITLE) {
 			final Image image = SplashScreen.getImage();
 			if (image != null) {

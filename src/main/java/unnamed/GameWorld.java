@@ -85,13 +85,16 @@ public final class GameWorld {
 		}
 	}
 	/**
-	 * Builds the current floor with no page open and points the camera at the hero, who keeps his
-	 * cell. n is not read: every caller enters play the same way, with 1.
+	 * Builds the current floor with its kept changes and no page open, and points the camera at the
+	 * hero, who keeps his cell. n is not read: every caller enters play the same way, with 1.
 	 */
 	public final void enterPlay(final int n) {
 		this.inGame = true;
 		MainGameCanvas.menu.close(false);
 		this.camera.startLevel(floor);
+		for (int i = 0; i < this.mapChanges.length && this.mapChanges[i].x != 0; ++i) {
+			this.camera.scriptRunner.setCell(this.mapChanges[i].x, this.mapChanges[i].y, this.mapChanges[i].value);
+		}
 		this.camera.minBound = 0;
 		this.camera.maxBound = this.camera.scriptRunner.columns * LevelScript.TILE;
 		this.camera.setViewport(0, 0, 240, 320);

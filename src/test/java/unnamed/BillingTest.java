@@ -36,11 +36,21 @@ public class BillingTest {
 	}
 
 	@Test
-	public void theTrialGateAboveFloorTwoEndsUnpaidWhereTheHeroStood() throws Exception {
+	public void theTrialGateAboveFloorTwoEndsUnpaidWhereTheHeroStoodWithTheFloorAsHeLeftIt() throws Exception {
 		final MainGameCanvas main = Emulator.newGame(6, 12);
 		GameWorld.floor = 2;
 		MainGameCanvas.game.enterPlay(1);
-		GameWorld.hero.setTile(7, 2);
+		GameWorld.redKeys = 1;
+		GameWorld.hero.setTile(2, 3);
+		Emulator.frames(2);
+		Emulator.press(-3);
+		final int attack = GameWorld.attack;
+		GameWorld.hero.setTile(7, 3);
+		Emulator.frames(2);
+		Emulator.press(-1);
+		Emulator.frames(4);
+		Emulator.press(-1);
+		Emulator.frames(6);
 		Emulator.press(-1);
 		assertTrue(Emulator.awaitState(57));
 		Emulator.press(-7);
@@ -50,6 +60,9 @@ public class BillingTest {
 		assertEquals(12, GameWorld.hero.tileX);
 		assertEquals(5, GameWorld.hero.tileY);
 		assertFalse(main.isScriptRunning());
+		assertEquals("the red door stays open", 0, MainGameCanvas.game.camera.scriptRunner.getCell(7, 2));
+		assertEquals("the gem stays taken", 0, MainGameCanvas.game.camera.scriptRunner.getCell(1, 3));
+		assertEquals(attack, GameWorld.attack);
 	}
 
 	@Test
