@@ -18,6 +18,7 @@ public final class SmsPanel {
 	private static int selectedIndex;
 	private static int selectedValue;
 	private static int lastKey;
+	private static long sentAt;
 
 	public static void init(final PurchaseListener l) {
 		listener = l;
@@ -38,10 +39,18 @@ public final class SmsPanel {
 	public static boolean isComplete() {
 		return complete;
 	}
+	/**
+	 * Reports an open box's purchase as unpaid and tells the user so; with no box open it only
+	 * closes.
+	 */
 	public static void finish() {
+		final boolean open = active && message == null;
 		active = false;
 		complete = false;
-		listener.onPurchaseResult(false, product);
+		if (open) {
+			listener.onPurchaseResult(false, product);
+			showMessage("\u8d2d\u4e70\u5931\u8d25");
+		}
 	}
 	public static void close() {
 		active = false;
@@ -99,17 +108,18 @@ public final class SmsPanel {
 			break;
 		case 42:
 			sending = true;
+			sentAt = System.currentTimeMillis();
 			MainGameCanvas.showSending(product);
 			break;
 		}
 	}
 	/**
 	 * Draws the open box and takes its keys: any key closes a message; the soft keys, select or
-	 * 5 answer the confirm box, which completes unpaid either way. After a test send, state 7
-	 * hands back to the test screen.
+	 * 5 answer the confirm box, which completes unpaid either way. A test send shows state 7 for a
+	 * second, then hands back to the test screen.
 	 */
 	public static void paint(final Graphics g) {
-		if (sending && MainGameCanvas.state == 7) {
+		if (sending && MainGameCanvas.state == 7 && System.currentTimeMillis() - sentAt >= 1000L) {
 			MainGameCanvas.game.controller.setState(9);
 		}
 		if (!active || complete) {

@@ -14,7 +14,7 @@ public final class GameMenu {
 	public static final int SLOTS = -2;
 	private static final int TITLE = 6;
 	private static final String[] PLAY_ITEMS = {"\u7ee7\u7eed\u6e38\u620f", "\u4fdd\u5b58\u8fdb\u5ea6", "\u9053\u5177", "\u5546\u5e97", "\u8fd4\u56de\u4e3b\u83dc\u5355"};
-	private static final String[] SHOP_ITEMS = {"\u6fc0\u6d3b\u6b63\u7248", "\u6076\u9b54\u4e4b\u7ffc", "\u53cc\u500d\u7ecf\u9a8c", "500\u91d1\u5e01"};
+	private static final String[] SHOP_ITEMS = {"\u6076\u9b54\u4e4b\u7ffc", "\u53cc\u500d\u7ecf\u9a8c", "500\u91d1\u5e01"};
 	public static boolean locked;
 	private static String message;
 	private static int messageFrames;
@@ -175,7 +175,7 @@ public final class GameMenu {
 		} else if (this.submenu == 2) {
 			close(true);
 			MainGameCanvas.pauseTimer();
-			SmsPanel.buy(this.selected);
+			SmsPanel.buy(this.selected + 1);
 			controller.setState(57);
 		} else if (this.submenu == 0) {
 			switch (this.selected) {

@@ -59,7 +59,8 @@ public final class GameWorld {
 		}
 	}
 	/**
-	 * A new game starts from the first stats, no items, keys or changed cells.
+	 * A new game starts from the first stats, no keys or changed cells, and no items but what was
+	 * bought: double experience, and the wings while option 2 is on.
 	 */
 	public final void setNewGame(final boolean b) {
 		if (b) {
@@ -69,7 +70,9 @@ public final class GameWorld {
 			level = 1;
 			yellowKeys = 1;
 			blueKeys = redKeys = 0;
-			hasMonsterManual = hasFloorFlyer = hasWings = hasNotepad = specialMode = false;
+			hasMonsterManual = hasFloorFlyer = hasNotepad = specialMode = false;
+			hasWings = MainGameCanvas.wingsPurchased && MainGameCanvas.ui.options.flags[2];
+			UiManager.doubleExp = GameCanvas.readByte(6929) == 1;
 			UiManager.score = 0;
 			Controls.mode = ControlMode.normal;
 			hero.setTile(6, 12);

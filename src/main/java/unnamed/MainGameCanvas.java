@@ -517,6 +517,10 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		}
 		case 122: {
 			SoundPlayer.stopAll();
+			// Opened from the main menu, a paid activation goes back there.
+			if (MainGameCanvas.previousState == 2) {
+				MainGameCanvas.paymentTarget = 2;
+			}
 			if (this.textBox == null) {
 				this.textBox = new TextBlock();
 			}
@@ -1359,7 +1363,11 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		switch (n) {
 		case 0: {
 			if (b) {
-				// Success enters play without re-running state setup and starts script 14.
+				// Success is kept as onActivationDone keeps it, then enters play without re-running
+				// state setup and starts script 14.
+				PaymentRequest.isPaying = true;
+				GameCanvas.writeByte((byte) 1, 33);
+				GameCanvas.saveRecords();
 				this.requestState(6, false);
 				this.runScript(14, false);
 				break;

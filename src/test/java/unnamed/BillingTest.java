@@ -15,24 +15,29 @@ public class BillingTest {
 	@After
 	public void unpaid() {
 		PaymentRequest.isPaying = false;
+		MainGameCanvas.wingsPurchased = false;
+		GameCanvas.writeByte((byte) 0, 6929);
+		GameCanvas.writeByte((byte) 0, 33);
 	}
 
 	@Test
-	public void shopPurchasesEndUnpaidAndPlayGoesOn() throws Exception {
+	public void shopPurchasesEndUnpaidAndPlayGoesOnWhereTheHeroStood() throws Exception {
 		Emulator.newGame(6, 12);
 		Emulator.press(-7);
 		for (int i = 0; i < 3; ++i) {
 			Emulator.press(-2);
 		}
 		Emulator.press(53);
-		Emulator.press(-2);
 		Emulator.press(53);
 		assertTrue(Emulator.awaitState(57));
 		assertTrue(SmsPanel.isActive());
 		Emulator.press(-6);
 		assertTrue(Emulator.awaitState(6));
+		Emulator.press(53);
 		assertFalse(SmsPanel.isActive());
 		assertFalse(GameWorld.hasWings);
+		assertEquals(6, GameWorld.hero.tileX);
+		assertEquals(12, GameWorld.hero.tileY);
 	}
 
 	@Test
@@ -102,8 +107,8 @@ public class BillingTest {
 		assertEquals(2, SmsPanel.getSelectionType());
 		Emulator.press(53);
 		Emulator.press(42);
-		Emulator.frames(3);
-		assertEquals("sent, and back", 9, MainGameCanvas.state);
+		assertTrue("sent, and back", Emulator.awaitState(9));
+		Emulator.frames(2);
 		assertTrue("the send failed", SmsPanel.isActive());
 		Emulator.press(53);
 		Emulator.press(35);
@@ -116,29 +121,52 @@ public class BillingTest {
 	}
 
 	@Test
-	public void paidResultsKeepWhatWasBought() throws Exception {
+	public void boughtItemsAreKeptAndCarryIntoANewGame() throws Exception {
 		final MainGameCanvas main = Emulator.newGame(6, 12);
 		main.onPurchaseResult(true, 1);
-		assertTrue(GameWorld.hasWings);
 		assertEquals(1, GameCanvas.readByte(49));
 		main.onPurchaseResult(true, 2);
-		assertTrue(UiManager.doubleExp);
-		assertEquals(1, GameCanvas.readByte(6929));
 		final int gold = GameWorld.gold;
 		main.onPurchaseResult(true, 3);
 		assertEquals(gold + 500, GameWorld.gold);
+		// as after a restart
+		UiManager.doubleExp = false;
+		Emulator.toMainMenu();
+		main.startNewGame();
+		main.saveGame();
+		assertTrue(GameWorld.hasWings);
+		assertTrue(UiManager.doubleExp);
+		assertEquals(1, GameCanvas.readByte(6929));
+	}
+
+	@Test
+	public void aPaidFullVersionIsKeptAndTheClimbGoesOn() throws Exception {
+		final MainGameCanvas main = Emulator.newGame(6, 12);
 		GameWorld.floor = 2;
 		MainGameCanvas.game.enterPlay(1);
-		PaymentRequest.isPaying = true;
 		main.onPurchaseResult(true, 0);
 		Emulator.frames(3);
 		Emulator.press(53);
 		Emulator.frames(4);
-		assertEquals("activated, up to floor 3", 3, GameWorld.floor);
-		main.onActivationDone();
+		assertEquals("up to floor 3", 3, GameWorld.floor);
 		assertEquals(1, GameCanvas.readByte(33));
-		assertTrue(Emulator.awaitState(120));
+	}
+
+	@Test
+	public void aPaidActivationFromTheMainMenuGoesBackToIt() throws Exception {
+		Emulator.toMainMenu();
+		for (int i = 0; i < 5; ++i) {
+			Emulator.press(-2);
+		}
+		Emulator.press(53);
+		assertTrue(Emulator.awaitState(122));
 		Emulator.press(-6);
-		assertTrue("a paid game plays on", Emulator.awaitState(6));
+		Emulator.press(-6);
+		assertTrue(Emulator.awaitState(121));
+		PaymentRequest.isPaying = true;
+		assertTrue(Emulator.awaitState(120));
+		assertEquals(1, GameCanvas.readByte(33));
+		Emulator.press(-6);
+		assertTrue("the main menu", Emulator.awaitState(2));
 	}
 }
