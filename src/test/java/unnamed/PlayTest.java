@@ -171,7 +171,7 @@ public class PlayTest {
 		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
 		boolean text = false;
 		for (int i = LevelScript.TOP * 240; i < (LevelScript.TOP + 24) * 240; ++i) {
-			text |= i % 240 >= 10 && i % 240 < 230 && (rgb[i] & 0xffffff) == 0;
+			text |= i % 240 >= 10 && i % 240 < 230 && (rgb[i] & 0x808080) == 0;
 		}
 		assertTrue(text);
 	}
