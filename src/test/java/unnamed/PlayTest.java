@@ -38,6 +38,8 @@ public class PlayTest {
 	@Test
 	public void theCameraClampsToTheFloorAndCentresNarrowOnes() throws Exception {
 		Emulator.newGame(6, 12);
+		// out of play, where the loop no longer moves the camera
+		Emulator.toMainMenu();
 		final Camera camera = MainGameCanvas.game.camera;
 		assertEquals(14 * LevelScript.TILE + LevelScript.TOP, GameWorld.worldHeight);
 		camera.scrollX(-1000);
