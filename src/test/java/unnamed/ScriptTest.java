@@ -63,7 +63,9 @@ public class ScriptTest {
 		this.main = Emulator.newGame(6, 12);
 		run(one(42, 5, 6, 13, -1));
 		event(5, 6);
-		this.main.runScript(120, false);
+		// a script that a refused fight ends (the yellow key's), held so the loop does not step it
+		this.main.runScript(100, false);
+		this.main.pauseScript();
 		run(one(58, 50, 20));
 		assertEquals("4 rounds of 10", 960, GameWorld.hp);
 		assertEquals(0, cell(5, 6));
@@ -105,14 +107,17 @@ public class ScriptTest {
 		assertTrue(MainGameCanvas.eventFlags[12]);
 		run(one(54, 3, 4));
 		assertEquals(3, GameWorld.hero.tileX);
-		this.main.runScript(120, false);
+		this.main.runScript(100, false);
+		this.main.pauseScript();
 		run(one(47, 1));
 		assertTrue(GameMenu.isShowing());
 		Emulator.frames(3);
 		assertTrue("the script waits", this.main.isScriptRunning());
+		final int keys = GameWorld.yellowKeys;
 		Emulator.press(53);
 		Emulator.frames(3);
 		assertFalse(GameMenu.isShowing());
+		assertEquals("the script goes on", keys + 1, GameWorld.yellowKeys);
 	}
 
 	@Test
