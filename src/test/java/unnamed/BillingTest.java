@@ -20,6 +20,16 @@ public class BillingTest {
 		GameCanvas.writeByte((byte) 0, 33);
 	}
 
+	/** Chooses the activate entry of the main menu. */
+	private static void openActivation() throws Exception {
+		Emulator.toMainMenu();
+		for (int i = 0; i < 5; ++i) {
+			Emulator.press(-2);
+		}
+		Emulator.press(53);
+		assertTrue(Emulator.awaitState(122));
+	}
+
 	@Test
 	public void shopPurchasesEndUnpaidAndPlayGoesOnWhereTheHeroStood() throws Exception {
 		Emulator.newGame(6, 12);
@@ -72,12 +82,7 @@ public class BillingTest {
 
 	@Test
 	public void activationIsRefusedAndOffersRetryOrBack() throws Exception {
-		Emulator.toMainMenu();
-		for (int i = 0; i < 5; ++i) {
-			Emulator.press(-2);
-		}
-		Emulator.press(53);
-		assertTrue(Emulator.awaitState(122));
+		openActivation();
 		Emulator.press(-6);
 		assertTrue(Emulator.awaitState(119));
 		Emulator.press(-6);
@@ -154,12 +159,7 @@ public class BillingTest {
 
 	@Test
 	public void aPaidActivationFromTheMainMenuGoesBackToIt() throws Exception {
-		Emulator.toMainMenu();
-		for (int i = 0; i < 5; ++i) {
-			Emulator.press(-2);
-		}
-		Emulator.press(53);
-		assertTrue(Emulator.awaitState(122));
+		openActivation();
 		Emulator.press(-6);
 		Emulator.press(-6);
 		assertTrue(Emulator.awaitState(121));

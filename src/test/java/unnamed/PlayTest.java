@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class PlayTest {
@@ -148,33 +146,5 @@ public class PlayTest {
 		assertTrue(SoundPlayer.pending.isAlive());
 		Emulator.frames(5);
 		assertFalse(SoundPlayer.pending.dirty);
-	}
-
-	@Test
-	public void theEndingInPlayDrawsItsTextBelowTheHud() throws Exception {
-		final GameCanvas canvas = Emulator.start();
-		Emulator.newGame(6, 12);
-		GameWorld.floor = 3;
-		MainGameCanvas.game.enterPlay(1);
-		GameWorld.hero.setTile(6, 3);
-		Emulator.frames(2);
-		Emulator.press(-1);
-		Emulator.frames(2);
-		Emulator.press(53);
-		Emulator.frames(4);
-		assertTrue("the ending", MainGameCanvas.menu.isOpen());
-		GameCanvas.running = false;
-		Emulator.frames(3);
-		final Image image = Image.createImage(240, 320);
-		canvas.paint(image.getGraphics());
-		GameCanvas.running = true;
-		new Thread(canvas).start();
-		final int[] rgb = new int[240 * 320];
-		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
-		boolean text = false;
-		for (int i = LevelScript.TOP * 240; i < (LevelScript.TOP + 24) * 240; ++i) {
-			text |= i % 240 >= 10 && i % 240 < 230 && (rgb[i] & 0x808080) == 0;
-		}
-		assertTrue(text);
 	}
 }

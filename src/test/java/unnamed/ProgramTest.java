@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -113,5 +115,20 @@ public class ProgramTest {
 		Emulator.frames(3);
 		assertTrue("the ending page", MainGameCanvas.menu.isOpen());
 		assertEquals(0, cell(6, 2));
+		// one frame painted with the loop stopped: the page's text stands below the HUD
+		final GameCanvas canvas = Emulator.start();
+		GameCanvas.running = false;
+		Emulator.frames(3);
+		final Image image = Image.createImage(240, 320);
+		canvas.paint(image.getGraphics());
+		GameCanvas.running = true;
+		new Thread(canvas).start();
+		final int[] rgb = new int[240 * 320];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		boolean text = false;
+		for (int i = LevelScript.TOP * 240; i < (LevelScript.TOP + 24) * 240; ++i) {
+			text |= i % 240 >= 10 && i % 240 < 230 && (rgb[i] & 0x808080) == 0;
+		}
+		assertTrue("the ending's text below the HUD", text);
 	}
 }
