@@ -59,10 +59,12 @@ public final class GameWorld {
 		}
 	}
 	/**
-	 * A new game starts from the first stats, no keys or changed cells, and no items but what was
-	 * bought: double experience, and the wings while option 2 is on.
+	 * Both a new and a loaded game start with no changed cells, so the game left behind leaves none on
+	 * the floor built next. A new game also starts from the first stats, no keys, and no items but what
+	 * was bought: double experience, and the wings while option 2 is on.
 	 */
 	public final void setNewGame(final boolean b) {
+		clearMapChanges();
 		if (b) {
 			hp = maxHp = 1000;
 			attack = defense = 10;
@@ -76,7 +78,6 @@ public final class GameWorld {
 			UiManager.score = 0;
 			Controls.mode = ControlMode.normal;
 			hero.setTile(6, 12);
-			clearMapChanges();
 		}
 	}
 	/**

@@ -118,12 +118,15 @@ public class PlayTest {
 		assertEquals((12 << 16) + (3 << 8) + 9, GameCanvas.readInt(6996 + 19200, 0));
 		main.saveGame();
 		GameWorld.gold = 0;
+		final int saved = cell(4, 9);
+		MainGameCanvas.game.applyMapChange(4, 9, saved + 1);
 		Emulator.toMainMenu();
 		main.loadGame(0);
 		assertTrue(Emulator.awaitState(6));
 		assertEquals(77, GameWorld.gold);
 		assertEquals(6, GameWorld.hero.tileX);
 		assertEquals(12, cell(3, 9));
+		assertEquals("the unsaved change is gone", saved, cell(4, 9));
 	}
 
 	@Test
