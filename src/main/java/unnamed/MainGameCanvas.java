@@ -230,6 +230,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 					final InputStream in = ((Object)STA.instance).getClass().getResourceAsStream("/font_.font");
 					final byte[] data = new byte[in.available()];
 					in.read(data);
+					in.close();
 					ByteReader reader = null;
 					// Layout is one skipped byte, then a flags byte whose bit 0 marks fixed width,
 					// a short glyph size, a spacing byte and a short glyph count. After these come
@@ -1305,13 +1306,20 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		GameCanvas.saveRecords();
 	}
 	/**
-	 * Reads from freshly loaded records, copies, and saves once. The cached times and levels
-	 * follow the copy.
+	 * Reads from freshly loaded records, copies, and saves once. The cached used flags, times,
+	 * levels and floors follow the copy.
 	 */
 	public static void copySlot(final int from, final int to) {
 		GameCanvas.loadRecords();
+		MainGameCanvas.slotUsed[to] = MainGameCanvas.slotUsed[from];
 		MainGameCanvas.slotTimes[to] = MainGameCanvas.slotTimes[from];
 		MainGameCanvas.slotLevels[to] = MainGameCanvas.slotLevels[from];
+		MainGameCanvas.savedGold[to] = MainGameCanvas.savedGold[from];
+		GameCanvas.writeInt(GameCanvas.readInt(65, from), 65, to);
+		GameCanvas.writeInt(GameCanvas.readInt(116, from), 116, to);
+		GameCanvas.writeInt(GameCanvas.readInt(305, from), 305, to);
+		GameCanvas.writeInt(GameCanvas.readInt(402, from), 402, to);
+		GameCanvas.writeInt(GameCanvas.readInt(6945, from), 6945, to);
 		GameCanvas.writeInt(GameCanvas.readInt(1889, from), 1889, to);
 		GameCanvas.writeInt(GameCanvas.readInt(1841, from), 1841, to);
 		GameCanvas.writeInt(GameCanvas.readInt(1937, from), 1937, to);

@@ -5,7 +5,7 @@ public final class PendingUpdateThread extends Thread
 {
 
     private int pendingValue;
-    boolean dirty;
+    volatile boolean dirty;
     private boolean running;
 
     public PendingUpdateThread()
@@ -35,8 +35,8 @@ public final class PendingUpdateThread extends Thread
         {
             if (dirty)
             {
-                SoundPlayer.play(getPendingValue());
                 dirty = false;
+                SoundPlayer.play(getPendingValue());
             }
             try
             {

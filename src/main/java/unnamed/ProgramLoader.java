@@ -47,11 +47,20 @@ public final class ProgramLoader
             datainputstream.read(I_type);
             datainputstream.read(I_param1);
             datainputstream.read(I_param2);
-            datainputstream.close();
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                datainputstream.close();
+            }
+            catch (Exception exception)
+            {
+            }
         }
         // Built even after a read failure, from whatever was read.
         interpreter = new BytecodeInterpreter(host);

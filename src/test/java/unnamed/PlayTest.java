@@ -127,6 +127,20 @@ public class PlayTest {
 		assertEquals(6, GameWorld.hero.tileX);
 		assertEquals(12, cell(3, 9));
 		assertEquals("the unsaved change is gone", saved, cell(4, 9));
+		GameWorld.hero.setTile(5, 9);
+		UiManager.score = 9;
+		MainGameCanvas.saveSlot(1, GameWorld.floor);
+		MainGameCanvas.clearFirstSlot();
+		Emulator.toMainMenu();
+		main.loadGame(1);
+		MainGameCanvas.game.scriptCommand51();
+		GameCanvas.writeInt(0, 65, 1);
+		GameCanvas.saveRecords();
+		assertTrue("slot 1 copied into slot 0", MainGameCanvas.slotUsed[0]);
+		Emulator.toMainMenu();
+		main.loadGame(0);
+		assertEquals(5, GameWorld.hero.tileX);
+		assertEquals(9, UiManager.score);
 	}
 
 	@Test
