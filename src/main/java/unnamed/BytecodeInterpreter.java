@@ -30,13 +30,13 @@ public final class BytecodeInterpreter
      */
     private int J_Stack_frame_current[];
     private int J_pos;
-    public boolean List_exit;
+    public boolean finished;
     private ScriptHost player;
     private short J_start[];
     private byte J_type[];
     private byte J_param1[];
     private byte J_param2[];
-    private boolean J_stopJob;
+    private boolean J_keepRunning;
 
     /**
      * The register tables are static, so every interpreter shares them. This must run before any
@@ -51,10 +51,10 @@ public final class BytecodeInterpreter
         S_indexes = new short[15];
     }
 
-    public BytecodeInterpreter(ScriptHost game)
+    public BytecodeInterpreter(ScriptHost host)
     {
         J_DepthStack = 0;
-        player = game;
+        player = host;
         J_Stack_frame_current = new int[8];
         // Operand tables: 0 is this frame, 1 the shared variables, 2 the shared auxiliary
         // registers. A register operand's param1 byte must therefore be 0, 1 or 2.
@@ -70,12 +70,12 @@ public final class BytecodeInterpreter
      * Keeps the caller's arrays by reference. J_type must reach one byte past the last operand,
      * because decoding reads the type byte after it.
      */
-    public final void setProgram(int i, short word0[], byte abyte0[], byte abyte1[], byte abyte2[])
+    public final void setProgram(int blockCount, short blockStarts[], byte types[], byte params1[], byte params2[])
     {
-        J_start = word0;
-        J_type = abyte0;
-        J_param1 = abyte1;
-        J_param2 = abyte2;
+        J_start = blockStarts;
+        J_type = types;
+        J_param1 = params1;
+        J_param2 = params2;
     }
 
     /**
@@ -104,22 +104,21 @@ public final class BytecodeInterpreter
             return;
         }
         // Set true so that the first instruction always runs.
-        J_stopJob = true;
+        J_keepRunning = true;
         do
         {
-            if (!J_stopJob)
+            if (!J_keepRunning)
             {
                 break;
             }
             // Reaching the end of the current block ends the call and is reported through
-            // List_exit.
-            List_exit = J_pos >= J_start[J_Stack_frame_current[0] + 1];
-            if (List_exit)
+            // finished.
+            finished = J_pos >= J_start[J_Stack_frame_current[0] + 1];
+            if (finished)
             {
                 return;
             }
             int i = J_pos;
-            BytecodeInterpreter L_this = this;
             byte opcode = J_type[i];
             int j = i;
             // Operands run until the next non-zero type byte; param1 tells how param2 encodes each one
@@ -128,62 +127,62 @@ public final class BytecodeInterpreter
             // least one.
             do
             {
-                switch (L_this.J_param1[j])
+                switch (J_param1[j])
                 {
                     case 32: // unsigned byte literal
-                        S_arguments[S_countArgs] = 0xff & L_this.J_param2[j];
-                        S_types[S_countArgs] = (short) L_this.J_param1[j];
+                        S_arguments[S_countArgs] = 0xff & J_param2[j];
+                        S_types[S_countArgs] = (short) J_param1[j];
                         j++;
                         break;
 
                     case 48: // signed byte literal
-                        S_arguments[S_countArgs] = L_this.J_param2[j];
-                        S_types[S_countArgs] = (short) L_this.J_param1[j];
+                        S_arguments[S_countArgs] = J_param2[j];
+                        S_types[S_countArgs] = (short) J_param1[j];
                         j++;
                         break;
 
                     case 64: // 16-bit literal
                         // The short cast sign-extends: bytes 0xFF, 0x38 give -200.
-                        S_arguments[S_countArgs] = (short) (((0xff & L_this.J_param2[j]) << 8) + (L_this.J_param2[j + 1] & 0xff));
-                        S_types[S_countArgs] = (short) L_this.J_param1[j];
+                        S_arguments[S_countArgs] = (short) (((0xff & J_param2[j]) << 8) + (J_param2[j + 1] & 0xff));
+                        S_types[S_countArgs] = (short) J_param1[j];
                         j += 2;
                         break;
 
                     case 80: // 32-bit literal
-                        S_arguments[S_countArgs] = ((0xff & L_this.J_param2[j]) << 24) + ((0xff & L_this.J_param2[j + 1]) << 16)
-                                + ((0xff & L_this.J_param2[j + 2]) << 8) + (L_this.J_param2[j + 3] & 0xff);
-                        S_types[S_countArgs] = (short) L_this.J_param1[j];
+                        S_arguments[S_countArgs] = ((0xff & J_param2[j]) << 24) + ((0xff & J_param2[j + 1]) << 16)
+                                + ((0xff & J_param2[j + 2]) << 8) + (J_param2[j + 3] & 0xff);
+                        S_types[S_countArgs] = (short) J_param1[j];
                         j += 4;
                         break;
 
                     default: // register reference: table in param1, index in param2
                         // Destination operands must be register references. Literals record no
                         // index, and their type is not a table number.
-                        S_arguments[S_countArgs] = L_this.J_operations[L_this.J_param1[j]][L_this.J_param2[j]];
-                        S_types[S_countArgs] = (short) L_this.J_param1[j];
-                        S_indexes[S_countArgs] = (short) L_this.J_param2[j];
+                        S_arguments[S_countArgs] = J_operations[J_param1[j]][J_param2[j]];
+                        S_types[S_countArgs] = (short) J_param1[j];
+                        S_indexes[S_countArgs] = (short) J_param2[j];
                         j++;
                         break;
                 }
                 S_countArgs++;
             }
-            while (L_this.J_type[j] == 0);
+            while (J_type[j] == 0);
 
             // Operands end where the next instruction starts, so J_pos now points at it; jumps
             // below overwrite it.
-            L_this.J_pos = j;
+            J_pos = j;
             // A negative type byte (bit 7 set) makes this the last instruction run in this call;
             // the low seven bits select the operation.
-            L_this.J_stopJob = opcode > 0;
+            J_keepRunning = opcode > 0;
             switch (opcode & 127)
             {
                 case 70:
-                    L_this.player.onScriptEnd();
+                    player.onScriptEnd();
                     MainGameCanvas.menu.open(21);
                     break;
 
                 case 89:
-                    L_this.player.onScriptEnd();
+                    player.onScriptEnd();
                     MainGameCanvas.menu.open(19);
                     GameWorld.steps = 0;
                     MainGameCanvas.game.pendingFlag = true;
@@ -242,7 +241,7 @@ public final class BytecodeInterpreter
                         S_vars[4] = S_arguments[0] * S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] * S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] * S_arguments[1];
                     }
                     break;
 
@@ -253,8 +252,8 @@ public final class BytecodeInterpreter
                     LevelResult.stat4 = S_arguments[3];
                     LevelResult.stat5 = S_arguments[4];
                     UiManager.summaryReady = true;
-                    L_this.player.setState(98);
-                    L_this.player.onScriptEnd();
+                    player.setState(98);
+                    player.onScriptEnd();
                     break;
 
                 // Comparisons yield 1 or 0. This one gives 1 when the first operand is not greater
@@ -265,7 +264,7 @@ public final class BytecodeInterpreter
                         S_vars[10] = S_arguments[0] > S_arguments[1] ? 0 : 1;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] > S_arguments[1] ? 0 : 1;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] > S_arguments[1] ? 0 : 1;
                     }
                     break;
 
@@ -295,7 +294,7 @@ public final class BytecodeInterpreter
                         S_vars[15] = S_arguments[0] & S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] & S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] & S_arguments[1];
                     }
                     break;
 
@@ -305,7 +304,7 @@ public final class BytecodeInterpreter
                         S_vars[17] = S_arguments[0] ^ S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] ^ S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] ^ S_arguments[1];
                     }
                     break;
 
@@ -315,7 +314,7 @@ public final class BytecodeInterpreter
                         S_vars[16] = S_arguments[0] | S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] | S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] | S_arguments[1];
                     }
                     break;
 
@@ -327,7 +326,7 @@ public final class BytecodeInterpreter
                         S_vars[18] = S_arguments[0] & (0xffffffff ^ S_arguments[1]);
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] & (0xffffffff ^ S_arguments[1]);
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] & (0xffffffff ^ S_arguments[1]);
                     }
                     break;
 
@@ -337,7 +336,7 @@ public final class BytecodeInterpreter
                         S_vars[19] = 0xffffffff ^ S_arguments[0];
                     } else
                     {
-                        L_this.J_operations[S_types[1]][S_indexes[1]] = 0xffffffff ^ S_arguments[0];
+                        J_operations[S_types[1]][S_indexes[1]] = 0xffffffff ^ S_arguments[0];
                     }
                     break;
 
@@ -349,7 +348,7 @@ public final class BytecodeInterpreter
                         S_vars[20] = S_arguments[0] << S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] << S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] << S_arguments[1];
                     }
                     break;
 
@@ -359,7 +358,7 @@ public final class BytecodeInterpreter
                         S_vars[21] = S_arguments[0] >> S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >> S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >> S_arguments[1];
                     }
                     break;
 
@@ -441,7 +440,7 @@ public final class BytecodeInterpreter
                     break;
 
                 case 92: // '\\'
-                    L_this.player.setState(5);
+                    player.setState(5);
                     break;
 
                 case 88: // 'X'
@@ -461,65 +460,65 @@ public final class BytecodeInterpreter
                     }
                     break;
 
-                // Jumps to the block end, so the next pass sets List_exit and returns.
+                // Jumps to the block end, so the next pass sets finished and returns.
                 case 2: // '\002'
-                    L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0] + 1];
+                    J_pos = J_start[J_Stack_frame_current[0] + 1];
                     break;
 
                 case 3: // '\003'
-                    L_this.J_DepthStack++;
+                    J_DepthStack++;
                     // Packs the return point as pos << 16 | counter << 8 | block, so block and
                     // counter must fit in 8 bits and pos in 16. Example: pos 300, counter 2, block
                     // 5 gives 19661317.
-                    L_this.J_Stack[L_this.J_DepthStack] = L_this.J_pos << 16 | L_this.J_Stack_frame_current[0] | L_this.J_Stack_frame_current[1] << 8;
-                    L_this.J_Stack_frame_current[0] = S_arguments[0];
+                    J_Stack[J_DepthStack] = J_pos << 16 | J_Stack_frame_current[0] | J_Stack_frame_current[1] << 8;
+                    J_Stack_frame_current[0] = S_arguments[0];
                     // The called block starts with a fresh loop counter, but the restart and wait
                     // slots are kept.
-                    L_this.J_pos = L_this.J_start[S_arguments[0]];
-                    L_this.J_Stack_frame_current[1] = 0;
+                    J_pos = J_start[S_arguments[0]];
+                    J_Stack_frame_current[1] = 0;
                     break;
 
                 case 4: // '\004'
                     // A return with an empty stack does nothing. The operand is added to the saved
                     // position, letting the caller skip forward after returning.
-                    if (L_this.J_DepthStack > 0)
+                    if (J_DepthStack > 0)
                     {
-                        L_this.J_Stack_frame_current[0] = L_this.J_Stack[L_this.J_DepthStack] & 255;
-                        L_this.J_pos = L_this.J_Stack[L_this.J_DepthStack] >> 16 & 65535;
-                        L_this.J_pos += S_arguments[0];
-                        L_this.J_Stack_frame_current[1] = L_this.J_Stack[L_this.J_DepthStack] >> 8 & 255;
-                        L_this.J_DepthStack--;
+                        J_Stack_frame_current[0] = J_Stack[J_DepthStack] & 255;
+                        J_pos = J_Stack[J_DepthStack] >> 16 & 65535;
+                        J_pos += S_arguments[0];
+                        J_Stack_frame_current[1] = J_Stack[J_DepthStack] >> 8 & 255;
+                        J_DepthStack--;
                     }
                     break;
 
                 case 5: // '\005'
                     // Restarts the stored restart block when one is set, else the operand's block.
                     // Either way enterBlock clears the return stack.
-                    if (L_this.J_Stack_frame_current[2] < 0)
+                    if (J_Stack_frame_current[2] < 0)
                     {
-                        L_this.enterBlock(S_arguments[0]);
+                        enterBlock(S_arguments[0]);
                     } else
                     {
-                        L_this.enterBlock(L_this.J_Stack_frame_current[2]);
+                        enterBlock(J_Stack_frame_current[2]);
                     }
                     break;
 
                 case 6: // '\006'
-                    L_this.J_Stack_frame_current[1] = S_arguments[0];
+                    J_Stack_frame_current[1] = S_arguments[0];
                     break;
 
                 case 7: // '\007'
-                    L_this.J_Stack_frame_current[1] = 0;
+                    J_Stack_frame_current[1] = 0;
                     break;
 
                 // Loop end: decrements the counter and jumps back while it stays positive.
                 // Example: a counter of 3 set by opcode 6 runs the body three times; 0 or 1 runs
                 // it once.
                 case 8: // '\b'
-                    L_this.J_Stack_frame_current[1]--;
-                    if (L_this.J_Stack_frame_current[1] > 0)
+                    J_Stack_frame_current[1]--;
+                    if (J_Stack_frame_current[1] > 0)
                     {
-                        L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[0];
+                        J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[0];
                     }
                     break;
 
@@ -529,7 +528,7 @@ public final class BytecodeInterpreter
                         S_vars[1] = Math.abs(S_arguments[0]);
                     } else
                     {
-                        L_this.J_operations[S_types[1]][S_indexes[1]] = Math.abs(S_arguments[0]);
+                        J_operations[S_types[1]][S_indexes[1]] = Math.abs(S_arguments[0]);
                     }
                     break;
 
@@ -539,7 +538,7 @@ public final class BytecodeInterpreter
                         S_vars[2] = S_arguments[0] + S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] + S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] + S_arguments[1];
                     }
                     break;
 
@@ -549,7 +548,7 @@ public final class BytecodeInterpreter
                         S_vars[3] = S_arguments[0] - S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] - S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] - S_arguments[1];
                     }
                     break;
 
@@ -560,7 +559,7 @@ public final class BytecodeInterpreter
                         S_vars[5] = S_arguments[0] / S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] / S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] / S_arguments[1];
                     }
                     break;
 
@@ -570,7 +569,7 @@ public final class BytecodeInterpreter
                         S_vars[6] = S_arguments[0] % S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] % S_arguments[1];
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] % S_arguments[1];
                     }
                     break;
 
@@ -580,7 +579,7 @@ public final class BytecodeInterpreter
                         S_vars[7] = S_arguments[0] != S_arguments[1] ? 0 : 1;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] != S_arguments[1] ? 0 : 1;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] != S_arguments[1] ? 0 : 1;
                     }
                     break;
 
@@ -590,7 +589,7 @@ public final class BytecodeInterpreter
                         S_vars[8] = S_arguments[0] >= S_arguments[1] ? 0 : 1;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >= S_arguments[1] ? 0 : 1;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >= S_arguments[1] ? 0 : 1;
                     }
                     break;
 
@@ -600,7 +599,7 @@ public final class BytecodeInterpreter
                         S_vars[9] = S_arguments[0] <= S_arguments[1] ? 0 : 1;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] <= S_arguments[1] ? 0 : 1;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] <= S_arguments[1] ? 0 : 1;
                     }
                     break;
 
@@ -610,7 +609,7 @@ public final class BytecodeInterpreter
                         S_vars[11] = S_arguments[0] < S_arguments[1] ? 0 : 1;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] < S_arguments[1] ? 0 : 1;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] < S_arguments[1] ? 0 : 1;
                     }
                     break;
 
@@ -622,7 +621,7 @@ public final class BytecodeInterpreter
                         S_vars[12] = S_arguments[1] <= S_arguments[0] && S_arguments[0] <= S_arguments[2] ? 1 : 0;
                     } else
                     {
-                        L_this.J_operations[S_types[3]][S_indexes[3]] = S_arguments[1] <= S_arguments[0] && S_arguments[0] <= S_arguments[2] ? 1 : 0;
+                        J_operations[S_types[3]][S_indexes[3]] = S_arguments[1] <= S_arguments[0] && S_arguments[0] <= S_arguments[2] ? 1 : 0;
                     }
                     break;
 
@@ -633,7 +632,7 @@ public final class BytecodeInterpreter
                         S_vars[22] = S_arguments[0] >>> (S_arguments[1] << 2) & 15;
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >>> (S_arguments[1] << 2) & 15;
+                        J_operations[S_types[2]][S_indexes[2]] = S_arguments[0] >>> (S_arguments[1] << 2) & 15;
                     }
                     break;
 
@@ -643,7 +642,7 @@ public final class BytecodeInterpreter
                         S_vars[23] = GameCanvas.randomBetween(S_arguments[0], S_arguments[1]);
                     } else
                     {
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = GameCanvas.randomBetween(S_arguments[0], S_arguments[1]);
+                        J_operations[S_types[2]][S_indexes[2]] = GameCanvas.randomBetween(S_arguments[0], S_arguments[1]);
                     }
                     break;
 
@@ -651,14 +650,14 @@ public final class BytecodeInterpreter
                 case 32: // ' '
                     if (S_arguments[0] <= 0)
                     {
-                        L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[1];
+                        J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[1];
                     }
                     break;
 
                 case 33: // '!'
                     if (S_arguments[0] > 0)
                     {
-                        L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[1];
+                        J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[1];
                     }
                     break;
 
@@ -667,10 +666,10 @@ public final class BytecodeInterpreter
                 case 35: // '#'
                     if (S_countArgs == 2)
                     {
-                        L_this.J_operations[S_types[0]][S_indexes[0]] = S_arguments[1];
+                        J_operations[S_types[0]][S_indexes[0]] = S_arguments[1];
                     } else
                     {
-                        L_this.J_operations[S_arguments[0]][S_arguments[1]] = S_arguments[2];
+                        J_operations[S_arguments[0]][S_arguments[1]] = S_arguments[2];
                     }
                     break;
 
@@ -679,11 +678,11 @@ public final class BytecodeInterpreter
                     if (S_countArgs == 2)
                     {
                         System.out.println("S_getV 222 ");
-                        S_vars[0] = L_this.J_operations[S_arguments[0]][S_arguments[1]];
+                        S_vars[0] = J_operations[S_arguments[0]][S_arguments[1]];
                     } else
                     {
                         System.out.println("S_getV 11 ");
-                        L_this.J_operations[S_types[2]][S_indexes[2]] = L_this.J_operations[S_arguments[0]][S_arguments[1]];
+                        J_operations[S_types[2]][S_indexes[2]] = J_operations[S_arguments[0]][S_arguments[1]];
                     }
                     break;
 
@@ -699,7 +698,7 @@ public final class BytecodeInterpreter
                     {
                         if (S_arguments[0] < S_vars[24])
                         {
-                            L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[1];
+                            J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[1];
                         }
                     } else
                     if (S_arguments[0] < S_vars[24] && S_arguments[1] >= S_vars[24])
@@ -707,18 +706,18 @@ public final class BytecodeInterpreter
                         break;
                     } else
                     {
-                        L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[2];
+                        J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[2];
                     }
                     break;
 
                 case 39: // '\''
-                    L_this.J_pos = L_this.J_start[L_this.J_Stack_frame_current[0]] + S_arguments[0];
+                    J_pos = J_start[J_Stack_frame_current[0]] + S_arguments[0];
                     break;
 
                 case 40: // '('
                     // Sets the wait count checked at the top of execute. This call still continues
                     // unless the stop bit is set.
-                    L_this.J_Stack_frame_current[3] = S_arguments[0];
+                    J_Stack_frame_current[3] = S_arguments[0];
                     break;
 
                 case 49: // '1'
@@ -798,7 +797,7 @@ public final class BytecodeInterpreter
                     break;
 
                 case 91: // '['
-                    L_this.player.prepareSummary();
+                    player.prepareSummary();
                     // Outcome 1 unlocks only when the bonus is enabled. The second operand is
                     // optional.
                     if ((LevelResult.outcome = S_arguments[0]) == 1 && PaymentRequest.isPaying)
@@ -809,11 +808,11 @@ public final class BytecodeInterpreter
                     {
                         LevelResult.outcomeDetail = S_arguments[1];
                     }
-                    L_this.player.setState(98);
+                    player.setState(98);
                     break;
 
                 default:
-                    // Unknown opcodes are ignored. The continue re-tests J_stopJob, so the stop
+                    // Unknown opcodes are ignored. The continue re-tests J_keepRunning, so the stop
                     // bit still ends the call.
                     continue;
 
@@ -822,7 +821,6 @@ public final class BytecodeInterpreter
                     {
                         SoundPlayer.resume();
                     }
-                    if (!GameCanvas.active);
                     break;
             }
         } while (true);

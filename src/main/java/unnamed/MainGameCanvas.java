@@ -1025,7 +1025,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		if (MainGameCanvas.state != 55 && mainGameCanvas.scriptRunning && mainGameCanvas.scriptLoader.interpreter != null
 				&& mainGameCanvas.scriptLoader.running) {
 			mainGameCanvas.scriptLoader.interpreter.execute();
-			if (mainGameCanvas.scriptLoader.interpreter.List_exit) {
+			if (mainGameCanvas.scriptLoader.interpreter.finished) {
 				mainGameCanvas.scriptLoader.host.onScriptEnd();
 			}
 		}

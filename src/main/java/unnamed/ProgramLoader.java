@@ -9,12 +9,12 @@ public final class ProgramLoader
     public ScriptHost host;
     public boolean running;
     public int currentBlock;
-    public int instructionCount;
-    public int I_stack_start_size;
-    public short I_start[];
-    public byte I_type[];
-    public byte I_param1[];
-    public byte I_param2[];
+    public int blockCount;
+    public int operandCount;
+    public short blockStarts[];
+    public byte types[];
+    public byte params1[];
+    public byte params2[];
 
     public ProgramLoader(ScriptHost parent)
     {
@@ -28,25 +28,25 @@ public final class ProgramLoader
      * Stream layout: an unsigned count, then count + 1 block starts whose last entry is the total
      * operand length, then the type, param1 and param2 bytes. The stream is closed here.
      */
-    public final void load(DataInputStream datainputstream)
+    public final void load(DataInputStream stream)
     {
         try
         {
-            instructionCount = datainputstream.readUnsignedShort();
-            I_start = new short[instructionCount + 1];
-            for (int i = 0; i <= instructionCount; i++)
+            blockCount = stream.readUnsignedShort();
+            blockStarts = new short[blockCount + 1];
+            for (int i = 0; i <= blockCount; i++)
             {
-                I_start[i] = datainputstream.readShort();
+                blockStarts[i] = stream.readShort();
             }
 
-            I_stack_start_size = I_start[instructionCount];
+            operandCount = blockStarts[blockCount];
             // The extra type byte lets operand decoding look one byte past the last operand.
-            I_type = new byte[I_stack_start_size + 1];
-            I_param1 = new byte[I_stack_start_size];
-            I_param2 = new byte[I_stack_start_size];
-            datainputstream.read(I_type);
-            datainputstream.read(I_param1);
-            datainputstream.read(I_param2);
+            types = new byte[operandCount + 1];
+            params1 = new byte[operandCount];
+            params2 = new byte[operandCount];
+            stream.read(types);
+            stream.read(params1);
+            stream.read(params2);
         }
         catch (Exception exception)
         {
@@ -56,7 +56,7 @@ public final class ProgramLoader
         {
             try
             {
-                datainputstream.close();
+                stream.close();
             }
             catch (Exception exception)
             {
@@ -64,6 +64,6 @@ public final class ProgramLoader
         }
         // Built even after a read failure, from whatever was read.
         interpreter = new BytecodeInterpreter(host);
-        interpreter.setProgram(instructionCount, I_start, I_type, I_param1, I_param2);
+        interpreter.setProgram(blockCount, blockStarts, types, params1, params2);
     }
 }

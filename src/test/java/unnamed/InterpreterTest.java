@@ -78,10 +78,10 @@ public class InterpreterTest {
 			interpreter.execute();
 		}
 		assertEquals(3, GameWorld.gold);
-		assertFalse(interpreter.List_exit);
+		assertFalse(interpreter.finished);
 		interpreter.execute();
 		assertEquals(7, GameWorld.gold);
-		assertTrue("the block's end", interpreter.List_exit);
+		assertTrue("the block's end", interpreter.finished);
 	}
 
 	@Test(expected = ArithmeticException.class)
