@@ -90,7 +90,7 @@ public final class GameMenu {
 		if (this.page == SLOTS) {
 			final String[] items = new String[3];
 			for (int i = 0; i < 3; ++i) {
-				items[i] = (i + 1) + ". " + (MainGameCanvas.slotUsed[i] ? "Lv" + MainGameCanvas.slotLevels[i] + " " + MainGameCanvas.savedGold[i] + "F "
+				items[i] = (i + 1) + ". " + (MainGameCanvas.slotUsed[i] ? "Lv" + MainGameCanvas.slotLevels[i] + " " + MainGameCanvas.slotFloors[i] + "F "
 						+ MainGameCanvas.slotTimes[i] / 60 + ":" + MainGameCanvas.slotTimes[i] % 60 / 10 + MainGameCanvas.slotTimes[i] % 10 : "\u7a7a");
 			}
 			return items;

@@ -26,7 +26,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 	public static int[] slotLevels;
 	private static int[] slotScores;
 	public static int[] slotTimes;
-	public static int[] savedGold;
+	public static int[] slotFloors;
 	public static boolean[] slotUsed;
 	public static boolean wingsPurchased;
 	public static int autoRecordSlot;
@@ -165,14 +165,12 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		slotLevels = new int[3];
 		slotScores = new int[3];
 		slotTimes = new int[3];
-		savedGold = new int[3];
+		slotFloors = new int[3];
 		for (int i = 0; i < 3; ++i) {
 			slotLevels[i] = GameCanvas.readInt(1553, i);
 			// The level is stored as a signed byte.
 			if (slotLevels[i] < 0) {
-				final int[] levels = MainGameCanvas.slotLevels;
-				final int index = i;
-				levels[index] += 256;
+				slotLevels[i] += 256;
 			}
 		}
 		for (int i = 0; i < 3; ++i) {
@@ -182,7 +180,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			slotTimes[i] = GameCanvas.readInt(116, i);
 		}
 		for (int i = 0; i < 3; ++i) {
-			savedGold[i] = GameCanvas.readInt(353, i);
+			slotFloors[i] = GameCanvas.readInt(353, i);
 		}
 	}
 	/**
@@ -227,7 +225,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 				TextBlock.bitmapFont = new BitmapFont();
 				try {
 					final BitmapFont font = TextBlock.bitmapFont;
-					final InputStream in = ((Object)STA.instance).getClass().getResourceAsStream("/font_.font");
+					final InputStream in = STA.instance.getClass().getResourceAsStream("/font_.font");
 					final byte[] data = new byte[in.available()];
 					in.read(data);
 					in.close();
@@ -577,8 +575,8 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 	 * With init false, the next switch only changes the state numbers and keeps the screen's text,
 	 * effect and tips as they are. A second request before the switch replaces the first.
 	 */
-	private static void requestState(final int pendingState, final boolean 已经读黄字测试结果完毕) {
-		MainGameCanvas.initOnSwitch = 已经读黄字测试结果完毕;
+	private static void requestState(final int pendingState, final boolean init) {
+		MainGameCanvas.initOnSwitch = init;
 		MainGameCanvas.pendingState = pendingState;
 	}
 	/**
@@ -786,7 +784,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		}
 		switch (MainGameCanvas.state) {
 		case 0: {
-			if (GameCanvas.pressedKey != 268435455) {
+			if (GameCanvas.pressedKey != GameCanvas.NO_KEY) {
 				mainGameCanvas.requestState(2, true);
 			}
 			GameCanvas.graphics.setColor(16777215);
@@ -927,8 +925,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 					break;
 				}
 				case 1: {
-					final MainGameCanvas mainGameCanvas2 = mainGameCanvas;
-					mainGameCanvas2.fontHeight -= Math.min(10, mainGameCanvas.step);
+					mainGameCanvas.fontHeight -= Math.min(10, mainGameCanvas.step);
 					if (mainGameCanvas.fontHeight < 0) {
 						mainGameCanvas.fontHeight = 0;
 					}
@@ -949,8 +946,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 					break;
 				}
 				case 1: {
-					final MainGameCanvas mainGameCanvas3 = mainGameCanvas;
-					mainGameCanvas3.fontHeight += Math.min(10, mainGameCanvas.step);
+					mainGameCanvas.fontHeight += Math.min(10, mainGameCanvas.step);
 				}
 				default: {
 				}
@@ -1183,7 +1179,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		if (this.scriptLoader != null) {
 			this.scriptLoader.running = false;
 		}
-		if (this.scriptId != 57 && this.scriptId == 54) {
+		if (this.scriptId == 54) {
 			this.runScript(93, false);
 		}
 		if (this.scriptId == 31) {
@@ -1206,16 +1202,16 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 	 * Asking for the block that is already running does nothing. The id is kept so onScriptEnd
 	 * knows which flag to set. The second argument is not read.
 	 */
-	public final void runScript(final int fu, final boolean b) {
-		if (fu == this.scriptLoader.currentBlock && this.scriptRunning) {
+	public final void runScript(final int block, final boolean b) {
+		if (block == this.scriptLoader.currentBlock && this.scriptRunning) {
 			return;
 		}
-		System.out.println(new StringBuffer().append("func=").append(fu).toString());
-		this.scriptLoader.currentBlock = fu;
-		this.scriptLoader.interpreter.enterBlock(fu);
+		System.out.println(new StringBuffer().append("func=").append(block).toString());
+		this.scriptLoader.currentBlock = block;
+		this.scriptLoader.interpreter.enterBlock(block);
 		this.scriptLoader.running = true;
 		this.scriptRunning = true;
-		this.scriptId = fu;
+		this.scriptId = block;
 	}
 	public final boolean isScriptRunning() {
 		return this.scriptRunning;
@@ -1241,7 +1237,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		MainGameCanvas.slotUsed[slot] = true;
 		GameCanvas.writeInt(1, 65, slot);
 		MainGameCanvas.slotLevels[slot] = GameWorld.level;
-		MainGameCanvas.savedGold[slot] = GameWorld.floor;
+		MainGameCanvas.slotFloors[slot] = GameWorld.floor;
 		GameCanvas.writeInt(UiManager.score, 305, slot);
 		GameCanvas.writeInt(GameWorld.floor, 353, slot);
 		GameCanvas.writeInt(GameWorld.hp, 1073, slot);
@@ -1314,7 +1310,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		MainGameCanvas.slotUsed[to] = MainGameCanvas.slotUsed[from];
 		MainGameCanvas.slotTimes[to] = MainGameCanvas.slotTimes[from];
 		MainGameCanvas.slotLevels[to] = MainGameCanvas.slotLevels[from];
-		MainGameCanvas.savedGold[to] = MainGameCanvas.savedGold[from];
+		MainGameCanvas.slotFloors[to] = MainGameCanvas.slotFloors[from];
 		GameCanvas.writeInt(GameCanvas.readInt(65, from), 65, to);
 		GameCanvas.writeInt(GameCanvas.readInt(116, from), 116, to);
 		GameCanvas.writeInt(GameCanvas.readInt(305, from), 305, to);
@@ -1364,13 +1360,13 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 		this.requestState(2, true);
 	}
 	/**
-	 * n selects the product. Bought flags are written and saved before the message. Every path
+	 * One case per product. Bought flags are written and saved before the message. Every path
 	 * ends by refreshing the UI and reactivating the canvas.
 	 */
-	public final void onPurchaseResult(final boolean b, final int n) {
-		switch (n) {
+	public final void onPurchaseResult(final boolean paid, final int product) {
+		switch (product) {
 		case 0: {
-			if (b) {
+			if (paid) {
 				// Success is kept as onActivationDone keeps it, then enters play without re-running
 				// state setup and starts script 14.
 				PaymentRequest.isPaying = true;
@@ -1387,7 +1383,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			break;
 		}
 		case 1: {
-			if (b) {
+			if (paid) {
 				GameWorld.hasWings = true;
 				SmsPanel.finish();
 				MainGameCanvas.wingsPurchased = true;
@@ -1402,7 +1398,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			break;
 		}
 		case 2: {
-			if (b) {
+			if (paid) {
 				UiManager.doubleExp = true;
 				GameCanvas.writeByte((byte) 1, 6929);
 				GameCanvas.saveRecords();
@@ -1414,7 +1410,7 @@ public final class MainGameCanvas implements GameController, ScriptHost, Purchas
 			break;
 		}
 		case 3: {
-			if (b) {
+			if (paid) {
 				GameWorld.gold += 500;
 				// The new gold goes directly to the current slot's record.
 				GameCanvas.writeInt(GameWorld.gold, 1364, MainGameCanvas.autoRecordSlot);
