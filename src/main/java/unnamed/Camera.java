@@ -70,8 +70,8 @@ public class Camera implements Viewport, ResourceProvider
         // While a shake is running its offsets replace the requested movement
         if (UiManager.shakeStep < UiManager.shakeDuration)
         {
-            dx = 0 + GameWorld.shakeOffsets[UiManager.shakeStep % 4];
-            dy = 0 + GameWorld.shakeOffsets[UiManager.shakeStep % 4];
+            dx = GameWorld.shakeOffsets[UiManager.shakeStep % 4];
+            dy = GameWorld.shakeOffsets[UiManager.shakeStep % 4];
             UiManager.shakeStep++;
         }
         if (scriptRunner != null)

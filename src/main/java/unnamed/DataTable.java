@@ -22,61 +22,54 @@ public final class DataTable
      * leaving the failing row and later ones at default values in arrays already sized to the row
      * count.
      */
-    public static void loadTable(DataInputStream datainputstream)
+    public static void loadTable(DataInputStream stream)
     {
         try
         {
-            TextBlock rowstream = new TextBlock();
-            rowstream.load(datainputstream);
-            datainputstream.close();
-            ids = new int[rowstream.lineCount];
-            names = new String[rowstream.lineCount];
-            widths = new int[rowstream.lineCount];
-            heights = new int[rowstream.lineCount];
-            offsetX = new int[rowstream.lineCount];
-            offsetY = new int[rowstream.lineCount];
-            frames = new int[rowstream.lineCount];
-            durations = new int[rowstream.lineCount];
-            flags = new int[rowstream.lineCount];
-            for (int i = 0; i < rowstream.lineCount; i++)
+            TextBlock table = new TextBlock();
+            table.load(stream);
+            stream.close();
+            ids = new int[table.lineCount];
+            names = new String[table.lineCount];
+            widths = new int[table.lineCount];
+            heights = new int[table.lineCount];
+            offsetX = new int[table.lineCount];
+            offsetY = new int[table.lineCount];
+            frames = new int[table.lineCount];
+            durations = new int[table.lineCount];
+            flags = new int[table.lineCount];
+            for (int i = 0; i < table.lineCount; i++)
             {
-                String row = rowstream.getLine(i);
-                String v[] = null;
-                String s = row;
-                String s1 = "|";
+                String row = table.getLine(i);
+                String separator = "|";
                 Vector vector = new Vector();
-                if (s1 == null)
-                {
-                    s1 = "\n";
-                }
-                int length = s.length();
-                int separatorLength = s1.length();
+                int length = row.length();
+                int separatorLength = separator.length();
                 int end = 0;
                 int start = 0;
                 // An empty row yields one empty field, which then fails to parse.
                 if (length == 0)
                 {
-                    vector.addElement(s);
+                    vector.addElement(row);
                 }
                 // Adjacent or trailing separators produce empty fields: "a||b" gives three fields
                 // and "a|" gives two.
                 while (end < length)
                 {
-                    end = s.indexOf(s1, start);
+                    end = row.indexOf(separator, start);
                     if (end == -1)
                     {
                         end = length;
                     }
-                    vector.addElement(s.substring(start, end));
+                    vector.addElement(row.substring(start, end));
                     start = end + separatorLength;
                 }
-                v = new String[vector.size()];
-                for (int k = 0; k < v.length; k++)
+                String words[] = new String[vector.size()];
+                for (int k = 0; k < words.length; k++)
                 {
-                    v[k] = (String)vector.elementAt(k);
+                    words[k] = (String)vector.elementAt(k);
                 }
 
-                String words[] = v;
                 ids[i] = Integer.parseInt(words[0]);
                 names[i] = words[1];
                 widths[i] = Integer.parseInt(words[2]);

@@ -17,9 +17,9 @@ public final class GridMap
      * Only the row count is checked. The grid is static, so each instance replaces the previous
      * one.
      */
-    public GridMap(int i, int j)
+    public GridMap(int rowCount, int columnCount)
     {
-        grid = new int[i][j];
+        grid = new int[rowCount][columnCount];
         if (grid.length < 2)
         {
             throw new RuntimeException("the grid is at least 2X2");
