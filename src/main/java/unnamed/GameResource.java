@@ -38,7 +38,7 @@ public final class GameResource {
 		final Integer key = new Integer(this.frame);
 		if (!this.frames.containsKey(key)) {
 			final Image image = ImageBundle.loadImage(this.name + "/" + this.frame);
-			this.frames.put(key, image == null ? (Object) key : image);
+			this.frames.put(key, image == null ? key : image);
 		}
 		final Object image = this.frames.get(key);
 		return image instanceof Image ? (Image) image : null;

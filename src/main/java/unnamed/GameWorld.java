@@ -38,7 +38,7 @@ public final class GameWorld {
 	public final GameController controller;
 	public final Camera camera = new Camera();
 	public final int mapChangeCount = 100;
-	public final MapChange[] mapChanges = new MapChange[100];
+	public final MapChange[] mapChanges = new MapChange[this.mapChangeCount];
 	public boolean inGame;
 	public boolean pendingFlag;
 	private boolean waitingMessage;
@@ -63,9 +63,9 @@ public final class GameWorld {
 	 * the floor built next. A new game also starts from the first stats, no keys, and no items but what
 	 * was bought: double experience, and the wings while option 2 is on.
 	 */
-	public final void setNewGame(final boolean b) {
+	public final void setNewGame(final boolean isNew) {
 		clearMapChanges();
-		if (b) {
+		if (isNew) {
 			hp = maxHp = 1000;
 			attack = defense = 10;
 			magicDefense = experience = gold = steps = 0;
@@ -83,8 +83,8 @@ public final class GameWorld {
 	/**
 	 * A game restored from a slot starts with no changed cells, for loadMapChanges to fill.
 	 */
-	public final void setLoaded(final boolean b) {
-		if (b) {
+	public final void setLoaded(final boolean loaded) {
+		if (loaded) {
 			clearMapChanges();
 		}
 	}
@@ -223,8 +223,8 @@ public final class GameWorld {
 	/**
 	 * Play goes on after a purchase; the play timer runs again.
 	 */
-	public final void onPaymentChecked(final boolean b) {
-		if (b) {
+	public final void onPaymentChecked(final boolean paid) {
+		if (paid) {
 			MainGameCanvas.resumeTimer();
 		}
 	}
